@@ -1,0 +1,16 @@
+package com.zentaro.megracloud;
+
+/*
+ * continuity: interface, pure callback
+ * safety: callback
+ * thread safety: applies to implementor
+ *
+ * Asynchronous account register completion callback.
+ */
+public interface AccountRegisterCompletion
+{
+  /**
+   * Called once per register request; a null errorMode means success.
+   */
+  void onRegisterCompletion(String errorMode);
+}

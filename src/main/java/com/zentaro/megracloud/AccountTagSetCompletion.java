@@ -1,0 +1,16 @@
+package com.zentaro.megracloud;
+
+/*
+ * continuity: interface, pure callback
+ * safety: callback
+ * thread safety: applies to implementor
+ *
+ * Asynchronous account tag set completion callback.
+ */
+public interface AccountTagSetCompletion
+{
+  /**
+   * Called once per tag set request; a null errorMode means success.
+   */
+  void onTagSetCompletion(String errorMode);
+}

@@ -1,0 +1,16 @@
+package com.zentaro.megracloud;
+
+/*
+ * continuity: interface, pure callback
+ * safety: callback
+ * thread safety: applies to implementor
+ *
+ * Asynchronous auxiliary peer provision completion callback.
+ */
+public interface AuxiliaryPeerProvisionCompletion
+{
+  /**
+   * Called once per provision request; a null errorMode means success.
+   */
+  void onPeerProvisionCompletion(String errorMode);
+}

@@ -1,0 +1,16 @@
+package com.zentaro.megracloud;
+
+/*
+ * continuity: interface, pure callback
+ * safety: callback
+ * thread safety: applies to implementor
+ *
+ * Asynchronous auxiliary stream close completion callback.
+ */
+public interface AuxiliaryStreamCloseCompletion
+{
+  /**
+   * Called once per stream close request; a null errorMode means success.
+   */
+  void onStreamCloseCompletion(String errorMode);
+}

@@ -1,0 +1,16 @@
+package com.zentaro.megracloud;
+
+/*
+ * continuity: interface, pure callback
+ * safety: callback
+ * thread safety: applies to implementor
+ *
+ * Asynchronous discovery action commit completion callback.
+ */
+public interface DiscoveryActionCommitCompletion
+{
+  /**
+   * Called once per commit request; a null errorMode means success.
+   */
+  void onActionCommitCompletion(String errorMode);
+}

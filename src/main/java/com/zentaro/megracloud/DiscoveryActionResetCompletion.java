@@ -1,0 +1,16 @@
+package com.zentaro.megracloud;
+
+/*
+ * continuity: interface, pure callback
+ * safety: callback
+ * thread safety: applies to implementor
+ *
+ * Asynchronous discovery action reset completion callback.
+ */
+public interface DiscoveryActionResetCompletion
+{
+  /**
+   * Called once per reset request; a null errorMode means success.
+   */
+  void onActionResetCompletion(String errorMode);
+}

@@ -1,0 +1,16 @@
+package com.zentaro.megracloud;
+
+/*
+ * continuity: interface, pure callback
+ * safety: callback
+ * thread safety: applies to implementor
+ *
+ * Asynchronous discovery branding get completion callback.
+ */
+public interface DiscoveryBrandingGetCompletion
+{
+  /**
+   * A null errorMode means success; hostIdentifierMode is only meaningful in that case.
+   */
+  void onBrandingGetCompletion(String errorMode, String hostIdentifierMode);
+}

@@ -1,0 +1,9 @@
+package com.zentaro.megracloud;
+
+/**
+ * Callback for a user interface firmware set; a null error means success.
+ */
+public interface DiscoveryFirmwareUserInterfaceSetCompletion
+{
+	public void onFirmwareUserInterfaceSetCompletion(String error);
+}

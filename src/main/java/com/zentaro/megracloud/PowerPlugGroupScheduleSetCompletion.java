@@ -1,0 +1,8 @@
+package com.zentaro.megracloud;
+
+/**
+ * Called once a group schedule write has finished.
+ */
+public interface PowerPlugGroupScheduleSetCompletion {
+    void onGroupScheduleSet(String result);
+}

@@ -1,0 +1,14 @@
+package com.zentaro.megracloud;
+
+/**
+ * Reports the completion of a single socket control request.
+ */
+public interface PowerPlugSocketControlCompletion {
+    
+    /**
+     * Called when a socket control request has completed.
+     *
+     * @param result Whether the request was successful
+     */
+    void onSocketControlCompletion(String result);
+}

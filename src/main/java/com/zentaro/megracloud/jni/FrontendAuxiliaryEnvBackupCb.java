@@ -1,0 +1,6 @@
+package com.zentaro.megracloud.jni;
+
+public interface FrontendAuxiliaryEnvBackupCb {
+
+    public void onEnvBackup(String local);
+}

@@ -1,0 +1,6 @@
+package com.zentaro.megracloud.jni;
+
+public interface FrontendAuxiliaryEnvPeerPropagateCb {
+
+    public void onEnvPeerPropagate(String state);
+}

@@ -1,0 +1,6 @@
+package com.zentaro.megracloud.jni;
+
+public interface FrontendAuxiliaryEnvPeerSecuredCb {
+
+    public void onEnvPeerSecured(boolean status);
+}

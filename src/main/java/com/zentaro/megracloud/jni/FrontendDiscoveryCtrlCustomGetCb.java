@@ -1,0 +1,6 @@
+package com.zentaro.megracloud.jni;
+
+public interface FrontendDiscoveryCtrlCustomGetCb {
+
+    public void onCtrlCustomGet(String guid);
+}

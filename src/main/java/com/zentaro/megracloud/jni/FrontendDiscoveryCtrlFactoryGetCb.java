@@ -1,0 +1,6 @@
+package com.zentaro.megracloud.jni;
+
+public interface FrontendDiscoveryCtrlFactoryGetCb {
+
+    public void onCtrlFactoryGet(String property, String value);
+}

@@ -1,0 +1,6 @@
+package com.zentaro.megracloud.jni;
+
+public interface FrontendDiscoveryCtrlFirmwareSystemGetCb {
+
+    public void onCtrlFirmwareSystemGet(long version);
+}

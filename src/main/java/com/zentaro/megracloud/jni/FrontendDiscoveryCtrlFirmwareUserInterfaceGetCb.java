@@ -1,0 +1,6 @@
+package com.zentaro.megracloud.jni;
+
+public interface FrontendDiscoveryCtrlFirmwareUserInterfaceGetCb {
+
+    public void onCtrlFirmwareUserInterfaceGet(long version);
+}

@@ -1,0 +1,6 @@
+package com.zentaro.megracloud.jni;
+
+public interface FrontendDiscoveryCtrlLookupCb {
+
+    public void onCtrlLookup(int result);
+}

@@ -1,0 +1,6 @@
+package com.zentaro.megracloud.jni;
+
+public interface FrontendDiscoveryCtrlNameGetCb {
+
+    public void onCtrlNameGet(String name);
+}

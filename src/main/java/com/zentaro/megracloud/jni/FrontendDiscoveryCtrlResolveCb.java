@@ -1,0 +1,6 @@
+package com.zentaro.megracloud.jni;
+
+public interface FrontendDiscoveryCtrlResolveCb {
+
+    public void onCtrlResolve(String address);
+}

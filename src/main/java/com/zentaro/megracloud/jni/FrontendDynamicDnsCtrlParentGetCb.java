@@ -1,0 +1,6 @@
+package com.zentaro.megracloud.jni;
+
+public interface FrontendDynamicDnsCtrlParentGetCb {
+
+    public void onCtrlParentGet(String domain);
+}

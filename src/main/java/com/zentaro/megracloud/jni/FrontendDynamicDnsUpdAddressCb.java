@@ -1,0 +1,6 @@
+package com.zentaro.megracloud.jni;
+
+public interface FrontendDynamicDnsUpdAddressCb {
+
+    public void onUpdAddress(String address);
+}

@@ -1,0 +1,13 @@
+package com.zentaro.megracloud.jni;
+
+/**
+ * Delivers the device's current settings.
+ */
+public interface FrontendGpsTrackerCtrlSettingsGetCb
+{
+    /**
+     * The modes use FrontendGpsTrackerCtrlSettingsCallMode and
+     * FrontendGpsTrackerCtrlSettingsOperationMode.
+     */
+    void onCtrlSettingsGet(int pLocationUpdateInterval, int pCallMode, int pOperationMode, String pAlarmRingtone);
+}

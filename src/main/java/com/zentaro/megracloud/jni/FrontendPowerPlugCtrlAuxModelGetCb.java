@@ -1,0 +1,12 @@
+package com.zentaro.megracloud.jni;
+
+/**
+ * Called once per model, with its socket count.
+ */
+public interface FrontendPowerPlugCtrlAuxModelGetCb
+{
+    /**
+     * The socket count arrives as an int.
+     */
+    void onCtrlAuxModelGet(String pCode, String pModelName, int pSocketCount);
+}

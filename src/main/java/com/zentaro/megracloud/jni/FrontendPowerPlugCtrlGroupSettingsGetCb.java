@@ -1,0 +1,9 @@
+package com.zentaro.megracloud.jni;
+
+/**
+ * The values arrive as strings, matching CtrlGroupSettingsSet.
+ */
+public interface FrontendPowerPlugCtrlGroupSettingsGetCb
+{
+    void onCtrlGroupSettingsGet(String pHysteresis, String pAntiTheftTime);
+}

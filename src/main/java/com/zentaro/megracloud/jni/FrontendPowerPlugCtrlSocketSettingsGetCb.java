@@ -1,0 +1,9 @@
+package com.zentaro.megracloud.jni;
+
+public interface FrontendPowerPlugCtrlSocketSettingsGetCb
+{
+    /**
+     * The values arrive as strings, matching CtrlSocketSettingsSet.
+     */
+    void onCtrlSocketSettingsGet(String pHysteresis, String pAntiTheftTime);
+}

@@ -1,0 +1,165 @@
+package com.zentaro.powerplug.common.userinterface;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.DatePicker;
+
+import com.zentaro.powerplug.common.R;
+import com.zentaro.powerplug.common.utils.Branding;
+
+import java.util.Calendar;
+
+/**
+ * Activity shell around a plain Dialog; it gets the kind of picker and a start date in seconds,
+ * and returns the picked date in seconds.
+ */
+public class DateRangeDialogPicker extends Activity
+{
+    public static final String EXTRA_DATEPICKERTYPE = "DatePickerType";
+    public static final String EXTRA_DATE = "Date";
+    
+    private Dialog dialog;
+    private DatePicker _uiDatePicker;
+    private Button _uiButtonSetDate;
+    private int _datePickerType;
+    private long _date;
+    
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        
+        dialog = new Dialog(this);
+        dialog.setContentView(R.layout.date_range_picker);
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener()
+        {
+            @Override
+            public void onDismiss(DialogInterface dialog)
+            {
+                // Any way of closing the dialog, including back or tapping outside, also ends this
+                // activity.
+                finish();
+            }
+        });
+        
+        _uiDatePicker = (DatePicker) dialog.findViewById(R.id.picker_Date);
+        _uiButtonSetDate = (Button) dialog.findViewById(R.id.btn_OK);
+        _uiButtonSetDate.setText(Branding.getString(R.string.Common_Ok));
+
+        // receive selected datepickertype and date from calling class
+        Bundle bundle = this.getIntent().getExtras();
+        
+        // distinguish which datepicker is requested
+        // [1] DatePickerFrom / [2] DatePickerTo
+        _datePickerType = bundle.getInt(EXTRA_DATEPICKERTYPE, 0);
+        // 0 or a missing value means no date, so the picker starts at today.
+        _date = bundle.getLong(EXTRA_DATE, 0);
+        
+        // set simple dialog title according the current datepcker context
+        if (_datePickerType == 1)
+        {
+            dialog.setTitle(R.string.Schedule_Date_From);
+        }
+        else if (_datePickerType == 2)
+        {
+            dialog.setTitle(R.string.Schedule_Date_To);
+        }
+        
+        // set initial date of the datepicker
+        initPicker(_uiDatePicker, _date);
+        
+        _uiButtonSetDate.setOnClickListener(setDateRange);
+        
+        dialog.show();
+
+    }
+    
+    
+    View.OnClickListener setDateRange = new View.OnClickListener()
+    {
+        @Override
+        public void onClick(View v)
+        {
+            sendData();
+            
+        }
+    };
+    
+    private void initPicker(DatePicker datePicker, long initDate)
+    {
+        // init datepicker to given date (seconds), otherwise to today
+        Calendar initCaldendar = Calendar.getInstance();
+        if (initDate > 0)
+        {
+            // Seconds to milliseconds, matching what getSelectedDateInSeconds() returns.
+            initCaldendar.setTimeInMillis(1000 * initDate);
+        }
+        
+        int initYear = initCaldendar.get(Calendar.YEAR);
+        int initMonth = initCaldendar.get(Calendar.MONTH);
+        int initDay = initCaldendar.get(Calendar.DAY_OF_MONTH);
+        
+        datePicker.init(initYear, initMonth, initDay, null);
+    }
+    
+    private long getSelectedDateInSeconds (DatePicker datePicker, int type)
+    {
+        Calendar calendar = Calendar.getInstance();
+        int year = 0;
+        int month = 0;
+        int day = 0;
+        
+        year = datePicker.getYear();
+        month = datePicker.getMonth();
+        day = datePicker.getDayOfMonth();
+        
+        // start of day for DatePickerFrom, end of day for DatePickerTo
+        if (type == 1)
+        {
+            // "From" takes the start of the day, "To" below takes 23:59:59, so a From..To range
+            // covers both whole days; milliseconds stay as at Calendar.getInstance() and are
+            // dropped by /1000.
+            calendar.set(year, month, day, 0, 0, 0);   
+        }
+        else if (type == 2)
+        {
+            calendar.set(year, month, day, 23, 59, 59);   
+        }
+        // Any other type keeps the current time of day with the picked date.
+        long dateInSeconds = (calendar.getTimeInMillis()/1000);
+        
+        return dateInSeconds;
+    }
+    
+    
+    private void sendData()
+    {
+        // The extras key depends on the kind of picker, so the caller reads only
+        // "selectedDateFrom" or "selectedDateTo".
+        Intent intent = new Intent(this, SocketScheduleActivity.class);
+            
+        // distinguish which datepicker was confirmed
+        if (_datePickerType == 1)
+        {
+            // only DatePickerFrom
+            intent.putExtra("selectedDateFrom", getSelectedDateInSeconds(_uiDatePicker, 1));   
+        }
+        else if (_datePickerType == 2)
+        {
+            // only DatePickerTo
+            intent.putExtra("selectedDateTo", getSelectedDateInSeconds(_uiDatePicker, 2));   
+        }
+        
+        // Result code 0 is RESULT_CANCELED, so the caller must read the data without checking for
+        // RESULT_OK.
+        this.setResult(0, intent);
+        
+        dialog.dismiss();
+        this.finish();   
+    }
+}
