@@ -1,0 +1,30 @@
+package com.zentatec.ngx.map;
+
+import com.zentatec.ngx.SKCoordinate;
+
+/**
+ * Stand-in for the map SDK's map view (its renderer can't be had): only the coordinate
+ * conversions, in spherical Web-Mercator metres (EPSG:3857), x eastwards and y northwards.
+ */
+public class SKMapSurfaceView {
+
+    /** The sphere's radius in metres. */
+    private static final double RADIUS = 6378137;
+
+    /** Where the square Mercator world ends, north and south. */
+    private static final double MAX_LATITUDE = 85.05112878;
+
+    /**
+     * @return x and y in metres
+     */
+    public double[] gpsToMercator(final SKCoordinate coordinate) {
+        double latitude = Math.toRadians(Math.max(-MAX_LATITUDE, Math.min(MAX_LATITUDE, coordinate.getLatitude())));
+        return new double[] {RADIUS * Math.toRadians(coordinate.getLongitude()),
+                RADIUS * Math.log(Math.tan(Math.PI / 4 + latitude / 2))};
+    }
+
+    public SKCoordinate mercatorToGps(final double x, final double y) {
+        return new SKCoordinate(Math.toDegrees(2 * Math.atan(Math.exp(y / RADIUS)) - Math.PI / 2),
+                Math.toDegrees(x / RADIUS));
+    }
+}
