@@ -1457,8 +1457,8 @@ public class DiscoveryAccessor implements FrontendDiscoveryCtrlModuleInfoCb, Fro
 
             cleanup();
         } else {
-            // Update module through the native enable call
-            if(!FrontendDiscovery.CtrlModuleEnable(_ctxCtrl, type)) {
+            // Disable module
+            if(!FrontendDiscovery.CtrlModuleDisable(_ctxCtrl, type)) {
                 // Prepare error
                 final String error = getError();
 
@@ -3069,7 +3069,7 @@ public class DiscoveryAccessor implements FrontendDiscoveryCtrlModuleInfoCb, Fro
      * commands.
      */
     @Override
-    public void onCtrlSearch(final int index, final String identifier, final int type, final int class_) {
+    public void onCtrlSearch(final int index, final String identifier, final int class_, final int type) {
         // Appends to the per-search list. If the callback fires more than once for the same
         // device, it is added more than once.
         _tempDeviceList.add(new DiscoveryDeviceItem(index, identifier, type, class_));
