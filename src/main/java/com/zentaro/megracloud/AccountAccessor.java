@@ -928,12 +928,13 @@ public class AccountAccessor implements FrontendAccountCtrlTagGetCb,
             });
             return;
         }
+        final ArrayList<AccountPaymentItemItem> paymentItemList = _tempPaymentItemList;
         target.post(new Runnable()
         {
             @Override
             public void run()
             {
-                completion.onPaymentItemGetCompletion(null, _tempPaymentItemList);
+                completion.onPaymentItemGetCompletion(null, paymentItemList);
             }
         });
     }
@@ -971,12 +972,13 @@ public class AccountAccessor implements FrontendAccountCtrlTagGetCb,
             });
             return;
         }
+        final ArrayList<AccountPaymentCurrencyItem> paymentCurrencyList = _tempPaymentCurrencyList;
         target.post(new Runnable()
         {
             @Override
             public void run()
             {
-                completion.onPaymentCurrencyGetCompletion(null, _tempPaymentCurrencyList);
+                completion.onPaymentCurrencyGetCompletion(null, paymentCurrencyList);
             }
         });
     }
@@ -1018,12 +1020,13 @@ public class AccountAccessor implements FrontendAccountCtrlTagGetCb,
             });
             return;
         }
+        final ArrayList<AccountPaymentPriceItem> paymentPriceList = _tempPaymentPriceList;
         target.post(new Runnable()
         {
             @Override
             public void run()
             {
-                completion.onPaymentPriceGetCompletion(null, _tempPaymentPriceList);
+                completion.onPaymentPriceGetCompletion(null, paymentPriceList);
             }
         });
     }
@@ -1070,12 +1073,13 @@ public class AccountAccessor implements FrontendAccountCtrlTagGetCb,
             });
             return;
         }
+        final int paymentOfferId = _tempPaymentOfferId;
         target.post(new Runnable()
         {
             @Override
             public void run()
             {
-                completion.onPaymentOfferCreateCompletion(null, _tempPaymentOfferId);
+                completion.onPaymentOfferCreateCompletion(null, paymentOfferId);
             }
         });
     }
@@ -1159,12 +1163,13 @@ public class AccountAccessor implements FrontendAccountCtrlTagGetCb,
             });
             return;
         }
+        final ArrayList<AccountPaymentOfferItem> paymentOfferList = _tempPaymentOfferList;
         target.post(new Runnable()
         {
             @Override
             public void run()
             {
-                completion.onPaymentOfferGetCompletion(null, _tempPaymentOfferList);
+                completion.onPaymentOfferGetCompletion(null, paymentOfferList);
             }
         });
     }
@@ -1204,12 +1209,13 @@ public class AccountAccessor implements FrontendAccountCtrlTagGetCb,
             });
             return;
         }
+        final ArrayList<AccountPaymentOrderItem> paymentOrderList = _tempPaymentOrderList;
         target.post(new Runnable()
         {
             @Override
             public void run()
             {
-                completion.onPaymentOrderGetCompletion(null, _tempPaymentOrderList);
+                completion.onPaymentOrderGetCompletion(null, paymentOrderList);
             }
         });
     }

@@ -1,9 +1,12 @@
 package com.zentaro.megracloud.standin;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -82,6 +85,14 @@ public final class StandInCloud {
         return part != null ? part : new JSONObject();
     }
 
+    /** The objects of the list under name in the part of the settings file under key. */
+    public static List<JSONObject> entries(String key, String name) {
+        List<JSONObject> list = new ArrayList<JSONObject>();
+        JSONArray a = settings(key).optJSONArray(name);
+        for (int i = 0; a != null && i < a.length(); i++) list.add(a.optJSONObject(i));
+        return list;
+    }
+
     /** A frontend's own state, created on first use and kept until reset. Callers hold LOCK. */
     @SuppressWarnings("unchecked")
     public static <T> T state(Class<T> key, Supplier<T> create) {
@@ -140,6 +151,29 @@ public final class StandInCloud {
         return false;
     }
 
+    /**
+     * Calls the one method of the callback interface type on cb once per row of arguments, as
+     * native code calls a callback by name. Callers hold no lock; an exception in the callback
+     * propagates.
+     */
+    public static void callBack(Class<?> type, Object cb, List<Object[]> rows) {
+        Method m = type.getMethods()[0];
+        for (Object[] row : rows) {
+            try {
+                m.invoke(cb, row);
+            } catch (InvocationTargetException e) {
+                throw e.getCause() instanceof RuntimeException ? (RuntimeException) e.getCause() : new RuntimeException(e.getCause());
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** The current time in epoch seconds, the unit of the natives' dates. */
+    public static long now() {
+        return System.currentTimeMillis() / 1000;
+    }
+
     /** A new identifier, unique in the process, such as "socket-12". */
     public static String newId(String prefix) {
         synchronized (LOCK) {
@@ -188,6 +222,11 @@ public final class StandInCloud {
             if (s.user == null) s.error = "Not logged in";
             return s.user;
         }
+    }
+
+    /** Whether value passes filter; a null filter passes everything. */
+    public static boolean matches(String filter, String value) {
+        return filter == null || filter.equals(value);
     }
 
     public static boolean isEmpty(String s) {
