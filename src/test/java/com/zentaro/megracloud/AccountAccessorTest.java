@@ -12,10 +12,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Proxy;
 import java.util.List;
-import java.util.function.Consumer;
 
+import static com.zentaro.testsupport.Await.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
@@ -33,13 +32,6 @@ public class AccountAccessorTest {
         account = new AccountAccessor(true);
     }
 
-    /** Makes a request with a completion of the given type, waits for it and returns its arguments. */
-    private <T> Object[] call(Class<T> type, Consumer<T> request) {
-        Object[][] args = new Object[1][];
-        request.accept(type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (p, m, a) -> args[0] = a)));
-        Await.until(() -> args[0] != null);
-        return args[0];
-    }
 
     private String register(String username, String password, String mail) {
         return (String) call(AccountRegisterCompletion.class, c -> account.register("brand", username, password, mail, "en", true, main, c))[0];

@@ -11,13 +11,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.Consumer;
 
+import static com.zentaro.testsupport.Await.call;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -37,13 +36,6 @@ public class PowerPlugAccessorTest {
         logIn("anna");
     }
 
-    /** Makes a request with a completion of the given type, waits for it and returns its arguments. */
-    private <T> Object[] call(Class<T> type, Consumer<T> request) {
-        Object[][] args = new Object[1][];
-        request.accept(type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (p, m, a) -> args[0] = a)));
-        Await.until(() -> args[0] != null);
-        return args[0];
-    }
 
     /** Registers the user through the account frontend and sets the plug accessor's credentials. */
     private void logIn(String username) {

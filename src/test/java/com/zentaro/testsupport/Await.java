@@ -2,7 +2,9 @@ package com.zentaro.testsupport;
 
 import android.os.Looper;
 
+import java.lang.reflect.Proxy;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,5 +30,13 @@ public final class Await {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Makes a request with a completion of the given type, waits for it and returns its arguments. */
+    public static <T> Object[] call(Class<T> type, Consumer<T> request) {
+        Object[][] args = new Object[1][];
+        request.accept(type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] {type}, (p, m, a) -> args[0] = a)));
+        until(() -> args[0] != null);
+        return args[0];
     }
 }
