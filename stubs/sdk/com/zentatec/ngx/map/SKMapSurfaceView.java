@@ -3,8 +3,9 @@ package com.zentatec.ngx.map;
 import com.zentatec.ngx.SKCoordinate;
 
 /**
- * Stand-in for the map SDK's map view (its renderer can't be had): only the coordinate
- * conversions, in spherical Web-Mercator metres (EPSG:3857), x eastwards and y northwards.
+ * Stand-in for the map SDK's map view (its renderer can't be had): only the place it is centred on
+ * and the coordinate conversions, in spherical Web-Mercator metres (EPSG:3857), x eastwards and y
+ * northwards.
  */
 public class SKMapSurfaceView {
 
@@ -13,6 +14,18 @@ public class SKMapSurfaceView {
 
     /** Where the square Mercator world ends, north and south. */
     private static final double MAX_LATITUDE = 85.05112878;
+
+    /** Where the map is centred; null until it is first moved. */
+    private SKCoordinate center;
+
+    /** Moves the map so that it is centred on the coordinate. */
+    public void moveTo(final SKCoordinate coordinate) {
+        center = coordinate;
+    }
+
+    public SKCoordinate getCenter() {
+        return center;
+    }
 
     /**
      * @return x and y in metres
