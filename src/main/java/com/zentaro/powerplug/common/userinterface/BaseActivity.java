@@ -524,7 +524,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
     		// set user name
     		String welcomeUser = String.format(
     				getString(R.string.SlideMenu_Welcome),    					
-					"<font color=" + Color.parseColor("#" + Integer.toHexString(getResources().getColor(R.color.branding_color_focus))) + "><bold>" + model.getUsername() + "</bold></font>"
+					"<font color=" + Color.parseColor("#" + Integer.toHexString(getResources().getColor(R.color.branding_color_focus))) + "><b>" + model.getUsername() + "</b></font>"
 					);
     		_uiNavigationMenu.findItem(R.id.nav_username).setTitle(Html.fromHtml(welcomeUser));
     	}

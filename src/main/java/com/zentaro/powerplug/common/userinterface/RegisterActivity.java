@@ -309,6 +309,8 @@ public class RegisterActivity extends BaseActivity
 						_model.setNewsletter(newsletter);
 
 						ApplicationEx.getApplication().setModel();
+						// The main screen's lists load through the PowerPlug accessor: hand it the new credentials.
+						ApplicationEx.getApplication().getMcPowerplug().setCredentials(username, password);
 						showRegistrationConfirmationMessage();
 					}
 				}
