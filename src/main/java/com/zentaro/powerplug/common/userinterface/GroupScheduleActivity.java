@@ -522,7 +522,7 @@ public class GroupScheduleActivity extends BaseActivity {
 		_schedule.setAction(selectAction);
 		// The edited entry is taken out of the group's list before the list is sent. The loop
 		// below then sends every other schedule, and the edited one is appended last. If the save
-		// fails, the entry stays removed from the local list.
+		// fails, the entry is put back at its index.
 		if (_scheduleIndex >= 0) {
 			_group.getAllGroupSchedules().remove(_scheduleIndex);
 		}
@@ -552,6 +552,9 @@ public class GroupScheduleActivity extends BaseActivity {
 							// A non-empty result string is an error message. Null or empty means
 							// success.
 							if(_result != null && _result.length() > 0) {
+								// Put the edited schedule back so a retry removes the right entry
+								if (_scheduleIndex >= 0)
+									_group.getAllGroupSchedules().add(_scheduleIndex, toSaveSchedule);
 								ErrorHelper.reportError(GroupScheduleActivity.this, 
 												R.string.Schedule_Title_Edit, R.string.Schedule_Error, _result);
 							} else {

@@ -201,8 +201,7 @@ public class GroupScheduleListActivity extends BaseActivity implements BaseDeleg
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent scheduleListIntent = new Intent(getApplicationContext(), GroupScheduleActivity.class);
                 scheduleListIntent.putExtra("_groupSubAddress", _groupSubAddress);
-                // The index goes out as an int here, but goAdd and doEdit send a String under the
-                // same key.
+                // The index goes out as an int here and in doEdit; goAdd sends a null String.
                 scheduleListIntent.putExtra("_scheduleIndex", position);
                 startActivity(scheduleListIntent);
             }
@@ -246,7 +245,7 @@ public class GroupScheduleListActivity extends BaseActivity implements BaseDeleg
     private void doEdit(String scheduleIDX) {
         Intent scheduleListIntent = new Intent(this, GroupScheduleActivity.class);
         scheduleListIntent.putExtra("_groupSubAddress", _groupSubAddress);
-        scheduleListIntent.putExtra("_scheduleIndex", scheduleIDX);
+        scheduleListIntent.putExtra("_scheduleIndex", Integer.parseInt(scheduleIDX));
         startActivity(scheduleListIntent);
     }
 
@@ -266,8 +265,8 @@ public class GroupScheduleListActivity extends BaseActivity implements BaseDeleg
         // is replaced by the current one. If the last schedule was deleted, an empty list is sent.
         for (int k = 0; k <= _group.getAllGroupSchedules().size() - 1; k++) {
             GroupSchedule _schedule1 = _group.getAllGroupSchedules().get(k);
-            PowerPlugGroupScheduleItem scheduleItem = new PowerPlugGroupScheduleItem(_schedule1.getName(), _schedule1.getAction(),
-                    _schedule1.getDays(), _schedule1.getTime(), _schedule1.getType(), _schedule1.getDateFrom(), _schedule1.getDateTo());
+            PowerPlugGroupScheduleItem scheduleItem = new PowerPlugGroupScheduleItem(_schedule1.getName(), _schedule1.getDays(),
+                    _schedule1.getTime(), _schedule1.getAction(), _schedule1.getType(), _schedule1.getDateFrom(), _schedule1.getDateTo());
             groupScheduleList.add(scheduleItem);
         }
 

@@ -190,8 +190,7 @@ public class SocketScheduleListActivity extends BaseActivity implements BaseDele
 
         Intent intent = new Intent(this, SocketScheduleActivity.class);
         intent.putExtra(EXTRA_SOCKETSUBADDRESS, _socketSubAddress);
-        // A null "scheduleIndex" marks a new schedule. doEdit passes the index as a String, but
-        // the item-click listener passes an int under the same key.
+        // A null "scheduleIndex" marks a new schedule; doEdit and the item-click listener pass an int.
         intent.putExtra("scheduleIndex", (String) null);
         startActivity(intent);
     }
@@ -200,7 +199,7 @@ public class SocketScheduleListActivity extends BaseActivity implements BaseDele
 
         Intent intent = new Intent(this, SocketScheduleActivity.class);
         intent.putExtra(EXTRA_SOCKETSUBADDRESS, _socketSubAddress);
-        intent.putExtra("scheduleIndex", scheduleIndex);
+        intent.putExtra("scheduleIndex", Integer.parseInt(scheduleIndex));
         startActivity(intent);
     }
 
@@ -220,7 +219,7 @@ public class SocketScheduleListActivity extends BaseActivity implements BaseDele
 
         for(int i = 0; i <= _socket.getAllSocketSchedules().size() - 1; i++) {
             schedule = _socket.getAllSocketSchedules().get(i);
-            PowerPlugSocketScheduleItem scheduleItem = new PowerPlugSocketScheduleItem(schedule.getName(), schedule.getAction(), schedule.getDays(), schedule.getTime(), schedule.getType(), schedule.getDateFrom(), schedule.getDateTo());
+            PowerPlugSocketScheduleItem scheduleItem = new PowerPlugSocketScheduleItem(schedule.getName(), schedule.getDays(), schedule.getTime(), schedule.getAction(), schedule.getType(), schedule.getDateFrom(), schedule.getDateTo());
             socketScheduleList.add(scheduleItem);
         }
 
