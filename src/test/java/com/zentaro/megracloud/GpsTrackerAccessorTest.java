@@ -1,10 +1,8 @@
 package com.zentaro.megracloud;
 
-import android.os.Handler;
-import android.os.Looper;
-
 import com.zentaro.megracloud.standin.StandInCloud;
-import com.zentaro.testsupport.Await;
+import com.zentaro.testsupport.CloudUser;
+import com.zentaro.testsupport.Completions;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,45 +14,18 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
-public class GpsTrackerAccessorTest {
+public class GpsTrackerAccessorTest extends Completions {
 
-    private final Handler h = new Handler(Looper.getMainLooper());
     private GpsTrackerAccessor t;
-    private Object[] res;
 
     @Before
     public void setUp() {
         StandInCloud.reset();
-        StandInCloud.User u = new StandInCloud.User();
-        u.username = "ann";
-        u.password = "pw";
-        u.mail = "ann@example.com";
-        u.language = "en";
-        StandInCloud.register(u);
+        CloudUser.register("ann");
         t = new GpsTrackerAccessor(true);
-        t.setCredentials("ann", "pw");
-    }
-
-    private void done(Object... a) {
-        res = a;
-    }
-
-    private Object[] await() {
-        Await.until(() -> res != null);
-        Object[] r = res;
-        res = null;
-        return r;
-    }
-
-    /** The completion's second argument, after checking that it reported no error. */
-    @SuppressWarnings("unchecked")
-    private <T> T ok() {
-        Object[] r = await();
-        assertNull((String) r[0], r[0]);
-        return r.length > 1 ? (T) r[1] : null;
+        t.setCredentials("ann", CloudUser.PASSWORD);
     }
 
     private String create() {
