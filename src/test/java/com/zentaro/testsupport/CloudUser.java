@@ -7,6 +7,7 @@ import com.zentaro.megracloud.AccountAccessor;
 import com.zentaro.megracloud.AccountRegisterCompletion;
 import com.zentaro.megracloud.PowerPlugAccessor;
 import com.zentaro.megracloud.PowerPlugDeviceCreateCompletion;
+import com.zentaro.megracloud.PowerPlugGroupCreateCompletion;
 import com.zentaro.powerplug.common.ApplicationEx;
 import com.zentaro.powerplug.common.model.Model;
 
@@ -48,5 +49,14 @@ public final class CloudUser {
                 model, new Handler(Looper.getMainLooper()), c));
         assertNull(r[0]);
         return ((String) r[3]).split(",");
+    }
+
+    /** Adds a group of that name to the account; its sub-address. */
+    public static String group(String username, String name) {
+        PowerPlugAccessor plugs = new PowerPlugAccessor(true);
+        plugs.setCredentials(username, PASSWORD);
+        Object[] r = call(PowerPlugGroupCreateCompletion.class, c -> plugs.groupCreate(name, new Handler(Looper.getMainLooper()), c));
+        assertNull(r[0]);
+        return (String) r[1];
     }
 }

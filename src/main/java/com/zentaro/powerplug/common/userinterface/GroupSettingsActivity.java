@@ -460,8 +460,10 @@ public class GroupSettingsActivity extends BaseActivity {
                         final int count = i;
                         boolean found = false;
 
-                        // Matches cloud sockets to local ones by sub-address; matching entries are
-                        // refreshed and unmatched ones are added through newSocket.
+                        // Matches cloud sockets to local ones by sub-address; a socket new to the
+                        // model is added through newSocket first, so it gets its cell below too.
+                        if (_model.getSocketBySubAddress(socketItem.getSubAddress()) == null)
+                            newSocket(socketItem);
                         for (int k = _model.getAllSockets().size() -1; k >= 0; k--) {
                             final Socket socket = _model.getAllSockets().get(k);
                             if (socket.getSubAddress() != null && socket.getSubAddress().equals(socketItem.getSubAddress())) {
@@ -525,9 +527,6 @@ public class GroupSettingsActivity extends BaseActivity {
                                 socket.setStatusPower(socketItem.getStatusPower());
                                 found = true;
                             }
-                        }
-                        if (!found) {
-                            newSocket(arrayList.get(i));
                         }
                     }
                     //Delete sockets from locale model

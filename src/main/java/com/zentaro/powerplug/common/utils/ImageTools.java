@@ -22,9 +22,10 @@ public class ImageTools {
     private static final int DISPLAY_SIZE = 128;
 
     /**
-     * Longest side in pixels that a picture from the gallery keeps, so its text stays small.
+     * Longest side in pixels that a picture from the gallery keeps: even uncompressed, its text
+     * then stays under the 64 KB that the model file holds per string (writeUTF).
      */
-    private static final int GALLERY_SIZE = 256;
+    private static final int GALLERY_SIZE = 96;
 
     public static int getColor(Context context, int colorRes) {
         return ContextCompat.getColor(context, colorRes);
@@ -55,16 +56,20 @@ public class ImageTools {
      * Scales to the display size, keeping the aspect ratio; null stays null.
      */
     public static Bitmap scaledBitmap(Bitmap bitmap) {
+        return scaled(bitmap, DISPLAY_SIZE);
+    }
+
+    private static Bitmap scaled(Bitmap bitmap, int size) {
         if (bitmap == null)
             return null;
 
-        float scale = (float) DISPLAY_SIZE / Math.max(bitmap.getWidth(), bitmap.getHeight());
+        float scale = (float) size / Math.max(bitmap.getWidth(), bitmap.getHeight());
         return Bitmap.createScaledBitmap(bitmap, Math.max(1, Math.round(bitmap.getWidth() * scale)),
                 Math.max(1, Math.round(bitmap.getHeight() * scale)), true);
     }
 
     /**
-     * Decodes an image file, sampled down to about the gallery size; null when it can't be read.
+     * Decodes an image file, scaled to the gallery size; null when it can't be read.
      */
     public static Bitmap scaledGalleryBitmap(String path) {
         if (path == null)
@@ -79,7 +84,7 @@ public class ImageTools {
             options.inSampleSize *= 2;
 
         options.inJustDecodeBounds = false;
-        return BitmapFactory.decodeFile(path, options);
+        return scaled(BitmapFactory.decodeFile(path, options), GALLERY_SIZE);
     }
 
     /**
