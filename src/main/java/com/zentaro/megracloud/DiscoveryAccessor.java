@@ -2919,10 +2919,6 @@ public class DiscoveryAccessor implements FrontendDiscoveryCtrlModuleInfoCb, Fro
         }
     }
 
-    /**
-     * The URL is not reset or snapshotted here. The posted runnable reads _tempUrl when it runs on
-     * the target thread.
-     */
     private void handleResolve(final int index, final Handler target, final DiscoveryResolveCompletion completion) {
         // Login
         if(!login()) {
@@ -2956,12 +2952,14 @@ public class DiscoveryAccessor implements FrontendDiscoveryCtrlModuleInfoCb, Fro
                     }
                 });
             } else {
+                final String url = _tempUrl;
+
                 // Invoke completion
 
                 target.post(new Runnable() {
                     @Override
                     public void run() {
-                        completion.onResolveCompletion(null, _tempUrl);
+                        completion.onResolveCompletion(null, url);
                     }
                 });
             }
@@ -3184,7 +3182,6 @@ public class DiscoveryAccessor implements FrontendDiscoveryCtrlModuleInfoCb, Fro
 
     @Override
     public void onCtrlResolve(final String url) {
-        // This is read later by the runnable that handleResolve posts.
         _tempUrl = url;
     }
 }

@@ -1,6 +1,7 @@
 package com.zentaro.megracloud;
 
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 
 import com.zentaro.megracloud.standin.StandInCloud;
@@ -14,11 +15,14 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiscoveryAccessorTest {
@@ -109,6 +113,23 @@ public class DiscoveryAccessorTest {
         assertEquals(ok(), run(k -> a.ipV4Set(1, 8080, false, "10.0.0.5", "255.0.0.0", "10.0.0.1", "10.0.0.2", h, k::set)));
         assertEquals(asList(null, 8080, false, "10.0.0.5", "255.0.0.0", "10.0.0.1", "10.0.0.2"), run(k -> a.ipV4Get(1, h, k::set)));
         assertEquals(asList(null, "http://10.0.0.5:8080"), run(k -> a.resolve(1, h, k::set)));
+    }
+
+    @Test
+    public void queuedResolvesEachGetTheirOwnAddress() throws InterruptedException {
+        List<Object> first = new ArrayList<>(), second = new ArrayList<>();
+        a.resolve(1, h, (e, url) -> first.add(url));
+        a.resolve(3, h, (e, url) -> second.add(url));
+        // A third command answered on another thread: once it has, both resolves have posted.
+        HandlerThread other = new HandlerThread("other");
+        other.start();
+        CountDownLatch named = new CountDownLatch(1);
+        a.nameGet(2, new Handler(other.getLooper()), (e, name) -> named.countDown());
+        assertTrue(named.await(10, TimeUnit.SECONDS));
+        other.quit();
+        Await.until(() -> !first.isEmpty() && !second.isEmpty());
+        assertEquals(asList("http://192.168.1.21:80"), first);
+        assertEquals(asList("http://192.168.1.30:8080"), second);
     }
 
     @Test

@@ -168,23 +168,13 @@ public class Model {
     }
 
     /**
-     * Removes only the first socket whose device handle matches, and does nothing when none
-     * matches. The index is recorded inside the loop and removal waits until after it, because
-     * removing during the for-each would throw ConcurrentModificationException.
+     * Removes every socket whose device handle matches, and does nothing when none matches.
      */
     public void deleteSocketByDeviceHandle(String deviceHandle) {
-        int deleteIndex = 0;
-        Boolean socketFound = false;
-
-        for (Socket socket : _sockets) {
-            if (socket.getDeviceHandle().equals(deviceHandle)) {
-                deleteIndex = _sockets.indexOf(socket);
-                socketFound = true;
-                break;
+        for (int i = _sockets.size() - 1; i >= 0; i--) {
+            if (_sockets.get(i).getDeviceHandle().equals(deviceHandle)) {
+                _sockets.remove(i);
             }
-        }
-        if (socketFound) {
-            _sockets.remove(deleteIndex);
         }
     }
 
@@ -200,7 +190,7 @@ public class Model {
     }
 
     /**
-     * Same pattern as deleteSocketByDeviceHandle: finds the first group matching by sub-address,
+     * Finds the first group matching by sub-address,
      * removes it after the loop and leaves later duplicates in place.
      */
     public void deleteGroup(String groupSubAddress) {

@@ -455,6 +455,10 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
 		        {			        	
 			        intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://" + getString(R.string.Branded_Website)));
 		        } 
+		        else if (lastItemId == R.id.nav_map)
+		        {
+		        	intent = new Intent(_context, MapActivity.class);
+		        }
 		        else if (lastItemId == R.id.nav_logout)				
 		        {	
 		        	isActivity = false;

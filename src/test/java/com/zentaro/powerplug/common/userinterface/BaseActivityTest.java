@@ -36,7 +36,7 @@ public class BaseActivityTest {
     }
 
     /** Opens the drawer and taps the item; the drawer then closes, and its slide starts the item's job. */
-    private static Intent select(BaseActivity screen, int item) {
+    static Intent select(BaseActivity screen, int item) {
         screen._uiDrawer.openDrawer(Gravity.START, false);
         screen.onNavigationItemSelected(screen._uiNavigationMenu.findItem(item));
         screen._uiDrawer.closeDrawer(Gravity.START, false);

@@ -34,7 +34,8 @@ public class MapActivityTest {
 
     @Test
     public void picksOneOfSeveralPlacesAndShowsItOnTheMap() {
-        MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
+        StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+        MapActivity map = Robolectric.buildActivity(MapActivity.class, BaseActivityTest.select(start, R.id.nav_map)).setup().get();
         map.findViewById(R.id.btnMapSearch).performClick();
         Intent search = shadowOf(map).getNextStartedActivity();
         OneBoxActivity box = Robolectric.buildActivity(OneBoxActivity.class, search).setup().get();

@@ -8,6 +8,7 @@ import android.widget.ListView;
 import com.zentaro.megracloud.PowerPlugSocketGetCompletion;
 import com.zentaro.megracloud.PowerPlugSocketItem;
 import com.zentaro.megracloud.standin.StandInCloud;
+import com.zentaro.powerplug.common.ApplicationEx;
 import com.zentaro.powerplug.common.R;
 import com.zentaro.testsupport.Await;
 import com.zentaro.testsupport.CloudUser;
@@ -50,11 +51,11 @@ public class SocketListActivityTest {
     @Test
     public void listsTheSocketsSwitchesOneEditsAndDeletesItsDevice() {
         CloudUser.loggedIn("sam");
-        String sub = CloudUser.plug("sam", "PP-1S")[0];
+        String sub = CloudUser.plug("sam", "PP-3S")[0];
         SocketListActivity screen = MainActivityTest.tab(MainActivityTest.start().get(), "sockets_tab", SocketListActivity.class);
         ListView list = screen.findViewById(R.id.listViewSockets);
-        Await.until(() -> list.getCount() == 1 && list.getChildCount() == 1);
-        assertEquals("Lamp", text(row(list, 0), R.id.textSocketName));
+        Await.until(() -> list.getCount() == 3 && list.getChildCount() == 3);
+        assertEquals("Lamp 1", text(row(list, 0), R.id.textSocketName));
         assertEquals(R.drawable.symbol_device_off, image(row(list, 0), R.id.imageStatusPower));
 
         row(list, 0).findViewById(R.id.imageStatusPower).performClick();
@@ -69,5 +70,6 @@ public class SocketListActivityTest {
         contextMenu(list, 0, 1);
         Await.until(() -> list.getCount() == 0);
         assertTrue(inCloud("sam").isEmpty());
+        assertTrue(ApplicationEx.getApplication().getModel().getAllSockets().isEmpty());
     }
 }
