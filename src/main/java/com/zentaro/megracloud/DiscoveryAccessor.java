@@ -125,7 +125,7 @@ public class DiscoveryAccessor implements FrontendDiscoveryCtrlModuleInfoCb, Fro
      */
     private long _tempVersion;
     /**
-     * Set by onCtrlResolve. The resolve handler does not reset it before its call.
+     * Set by onCtrlResolve and reset to null before each request.
      */
     private String _tempUrl;
 
@@ -2938,6 +2938,9 @@ public class DiscoveryAccessor implements FrontendDiscoveryCtrlModuleInfoCb, Fro
 
             cleanup();
         } else {
+            // Prepare URL
+            _tempUrl = null;
+
             // Resolve device
             if(!FrontendDiscovery.CtrlResolve(_ctxCtrl, index, this)) {
                 // Prepare error

@@ -1,6 +1,7 @@
 package com.zentaro.megracloud;
 
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 
 import com.zentaro.megracloud.jni.FrontendAccountCtrlPaymentOfferState;
@@ -12,11 +13,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static com.zentaro.testsupport.Await.call;
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -131,5 +137,36 @@ public class AccountAccessorTest {
         logIn("anna");
         assertEquals("No matching price", call(AccountPaymentOfferCreateCompletion.class, c -> account.paymentOfferCreate("SCHEDULE-PACK", "EUR", 2, 1, 0, 1, main, c))[0]);
         assertEquals("Unknown offer", call(AccountPaymentOfferCancelCompletion.class, c -> account.paymentOfferCancel(42, main, c))[0]);
+    }
+
+    @Test
+    public void queuedRequestsEachGetTheirOwnResult() throws InterruptedException {
+        logIn("anna");
+        List<Object> got = new ArrayList<>();
+        account.paymentOfferCreate("SCHEDULE-PACK", "EUR", 1, 1, 0, 1, main, (e, id) -> got.add(id));
+        account.paymentOfferCreate("SCHEDULE-PACK", "EUR", 1, 1, 0, 1, main, (e, id) -> got.add(id));
+        account.paymentPriceGet(null, null, main, (e, l) -> got.add(l.size()));
+        account.paymentPriceGet("SCHEDULE-PACK", "USD", main, (e, l) -> got.add(l.size()));
+        account.paymentOfferGet(null, null, null, main, (e, l) -> got.add(l.size()));
+        account.paymentOfferGet(null, "none", null, main, (e, l) -> got.add(l.size()));
+        // Unfiltered, so equal lists: each caller still gets a list of its own.
+        for (int i = 0; i < 2; i++) {
+            account.paymentItemGet(main, (e, l) -> got.add(l));
+            account.paymentCurrencyGet(main, (e, l) -> got.add(l));
+            account.paymentOrderGet(null, main, (e, l) -> got.add(l));
+        }
+        // A last request answered on another thread: once it has, all before it have posted.
+        HandlerThread other = new HandlerThread("other");
+        other.start();
+        CountDownLatch tagged = new CountDownLatch(1);
+        account.tagGet(null, null, new Handler(other.getLooper()), (e, l) -> tagged.countDown());
+        assertTrue(tagged.await(10, TimeUnit.SECONDS));
+        other.quit();
+        Await.until(() -> got.size() == 12);
+        assertNotEquals(got.get(0), got.get(1));
+        assertEquals(asList(4, 1, 2, 0), got.subList(2, 6));
+        for (int i = 6; i < 9; i++) {
+            assertNotSame(got.get(i), got.get(i + 3));
+        }
     }
 }
