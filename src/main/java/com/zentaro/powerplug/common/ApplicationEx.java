@@ -9,6 +9,7 @@ import com.zentaro.megracloud.PowerPlugAccessor;
 import com.zentaro.powerplug.common.model.Model;
 import com.zentaro.powerplug.common.skmaps.ApplicationPreferences;
 
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -116,9 +117,11 @@ public class ApplicationEx extends Application {
 		}
 			
 		
+		FileInputStream in = null;
 		ObjectInputStream os = null;
 		try {
-			os = new ObjectInputStream(openFileInput(MODELFILE));
+			in = openFileInput(MODELFILE);
+			os = new ObjectInputStream(in);
 			_model = new Model(os);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -126,6 +129,8 @@ public class ApplicationEx extends Application {
 		} finally {
 			if (os != null)
 				try { os.close(); } catch (IOException e1) { }
+			else if (in != null)
+				try { in.close(); } catch (IOException e1) { }
 		}		
 	}
 	

@@ -24,7 +24,7 @@ public final class SKWorldLayerManager {
     /**
      * Lazily created by getInstance; read outside the lock in the first null check.
      */
-    private static SKWorldLayerManager instance = null;
+    private static volatile SKWorldLayerManager instance = null;
 
     /**
      * May stay null; downloads then finish without any listener call.

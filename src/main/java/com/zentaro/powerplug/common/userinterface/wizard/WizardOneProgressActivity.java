@@ -117,6 +117,8 @@ public class WizardOneProgressActivity extends BaseActivity
         super.onPause();
 
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        // onResume posts the ticker again
+        _mHandler.removeCallbacks(mProgressCircle);
     }
 
     @Override

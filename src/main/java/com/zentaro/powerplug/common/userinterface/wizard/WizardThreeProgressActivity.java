@@ -96,7 +96,7 @@ public class WizardThreeProgressActivity extends BaseActivity
     _progressStatus = 0;
     _attempt = 0;
     // Starting the progress ticker and the search on every resume means that coming back from the
-    // background restarts both, with the attempt counter reset to zero.
+    // background restarts both, with the attempt counter reset to zero; onPause removes the ticker.
     _mHandler.postDelayed(mProgressCircle, 0);
 
     // keep screen on
@@ -113,6 +113,8 @@ public class WizardThreeProgressActivity extends BaseActivity
 
     // allow the screen to turn off again
     getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    // onResume posts the ticker again
+    _mHandler.removeCallbacks(mProgressCircle);
   }
 
   @Override
@@ -164,13 +166,17 @@ public class WizardThreeProgressActivity extends BaseActivity
         {
           if ((error != null) && (error.length() > 0))
           {
-            // A search error does not increase _attempt, so the error is only reported when it
-            // happens after five empty searches; otherwise the search simply stops without a
-            // retry.
+            // A search error counts as an attempt: the search is retried, and the error is
+            // reported on the fifth attempt.
+            _attempt++;
             if (_attempt == 5)
             {
               ErrorHelper.reportErrorAndClose(WizardThreeProgressActivity.this, R.string.WizardThree_Title, R.string.WizardThree_Error, error);
               _mHandler.removeCallbacks(mProgressCircle);
+            }
+            else
+            {
+              updateData();
             }
           }
           else if (devices.size() >= 1)
@@ -183,12 +189,17 @@ public class WizardThreeProgressActivity extends BaseActivity
               {
                 if ((error != null) && (error.length() > 0))
                 {
-                  // Same rule as the search error: a lookup failure is only reported when _attempt
-                  // is already 5, otherwise it is silently ignored.
+                  // Same rule as the search error: the device may not have joined the network yet,
+                  // so the search is retried and the failure reported on the fifth attempt.
+                  _attempt++;
                   if (_attempt == 5)
                   {
                     ErrorHelper.reportErrorAndClose(WizardThreeProgressActivity.this, R.string.WizardThree_Title, R.string.WizardThree_NotFound, error);
                     _mHandler.removeCallbacks(mProgressCircle);
+                  }
+                  else
+                  {
+                    updateData();
                   }
                 }
                 else

@@ -9,6 +9,7 @@ import android.view.Gravity;
 import android.view.Menu;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 import android.widget.Spinner;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -37,10 +38,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -127,6 +131,30 @@ public class WizardTest {
         assertEquals(search.getString(R.string.WizardOne_NotFound), shadowOf(dialog).getMessage().toString());
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Await.until(search::isFinishing);
+    }
+
+    @Test
+    public void leavingAndComingBackDuringTheSearchKeepsOneProgressTicker() throws Exception {
+        network();
+        // the stand-in's search waits while the test holds its store, as on a slow network
+        synchronized (StandInCloud.LOCK) {
+            ActivityController<WizardOneProgressActivity> search = Robolectric.buildActivity(WizardOneProgressActivity.class).setup();
+            search.pause().resume();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(810));
+            assertEquals(2, ((ProgressBar) search.get().findViewById(R.id.circularProgressBar)).getProgress());
+            search.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void whenOnlyOtherPlugsAnswerTheRegistrationGivesUpWithNotFound() throws Exception {
+        network("PP1S-3A41C2");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WizardThreeProgressActivity.class)
+                .putExtra(WizardThreeProgressActivity.EXTRA_DEVICEIDENTIFIER, "PP3S-7F0B15");
+        WizardThreeProgressActivity search = Robolectric.buildActivity(WizardThreeProgressActivity.class, intent).setup().get();
+
+        Await.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals(search.getString(R.string.WizardThree_NotFound) + "\n\nDevice not found", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
 
     /** Leaves only the named devices on the local network. */
