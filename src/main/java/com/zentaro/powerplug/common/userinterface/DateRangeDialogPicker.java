@@ -80,6 +80,16 @@ public class DateRangeDialogPicker extends Activity
     }
     
     
+    @Override
+    protected void onDestroy()
+    {
+        // The dialog lives in this activity's window; without its listener it doesn't finish a
+        // recreated activity.
+        dialog.setOnDismissListener(null);
+        dialog.dismiss();
+        super.onDestroy();
+    }
+    
     View.OnClickListener setDateRange = new View.OnClickListener()
     {
         @Override

@@ -411,11 +411,12 @@ public class SocketListActivity extends BaseActivity implements
 		showWaitIndicator();
 
 		final Socket socket = _model.getSocketBySubAddress(subAddress);
+		final boolean power = !socket.getRequestedPower();
 		ApplicationEx
 				.getApplication()
 				.getMcPowerplug()
 				.socketControl(socket.getSubAddress(),
-						!socket.getRequestedPower(), _hdl,
+						power, _hdl,
 						new PowerPlugSocketControlCompletion() {
 							@Override
 							public void onSocketControlCompletion(
@@ -431,14 +432,12 @@ public class SocketListActivity extends BaseActivity implements
 												R.string.MainList_Sockets_Error,
 												errorMessage);
 									} else {
-										// Flips the flag only after success and only if the screen
-										// is still visible. socket is the same object the model
-										// returns for this sub-address, so this inverts the value
-										// that was read when the request was sent.
+										// Sets the flag to the sent value only after success and
+										// only if the screen is still visible, whatever a refresh
+										// stored in the meantime.
 										_model.getSocketBySubAddress(
 												socket.getSubAddress())
-												.setRequestedPower(
-														!socket.getRequestedPower());
+												.setRequestedPower(power);
 										ApplicationEx.getApplication()
 												.setModel();
 										updateData();

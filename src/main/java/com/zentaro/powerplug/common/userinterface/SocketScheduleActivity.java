@@ -472,8 +472,9 @@ public class SocketScheduleActivity extends BaseActivity {
         //Daten vom View in das SocketSchedule-Objekt
 
         private void goSave(){
-        //Objekt vorbereiten
-        if (_schedule == null)
+        //Objekt vorbereiten: an edit also gets a new object, so the model's entry keeps its values
+        // until the save succeeds
+        if (_schedule == null || _scheduleIndex >= 0)
             _schedule = new SocketSchedule();
 
         //Auswerten
@@ -530,11 +531,10 @@ public class SocketScheduleActivity extends BaseActivity {
         _schedule.setAction(action);
 
         //Termin löschen, gleiches Schedule wird mit geänderten Daten ersetzt
-        if (_scheduleIndex >= 0)
-            _socket.getAllSocketSchedules().remove(_scheduleIndex);
+        final SocketSchedule _oldSchedule = _scheduleIndex >= 0 ? _socket.getAllSocketSchedules().remove(_scheduleIndex) : null;
 
-        // A final reference is needed so the completion callback can put back or add the same
-        // object after the request returns.
+        // Final references are needed so the completion callback can put back the old object or
+        // add the saved one after the request returns.
         final SocketSchedule _toSaveSchedule = _schedule;
 
         //Ueberreichbares Objekt erzeugen
@@ -557,23 +557,22 @@ public class SocketScheduleActivity extends BaseActivity {
         ApplicationEx.getApplication().getMcPowerplug().socketScheduleSet(_socketSubAddress, _list, _hdl, new PowerPlugSocketScheduleSetCompletion() {
             @Override
             public void onSocketScheduleSet(String error) {
-                // If the activity is no longer visible when the reply arrives, nothing happens,
-                // including putting an edited entry back after a failure.
-                if (isVisible()) {
-                    hideWaitIndicator();
-                    if (error != null && error.length() > 0) {
-                        // Put the edited schedule back so a retry removes the right entry
-                        if (_scheduleIndex >= 0)
-                            _socket.getAllSocketSchedules().add(_scheduleIndex, _toSaveSchedule);
+                // The model is updated even if the screen was left while the request was pending;
+                // the wait indicator and the error report only show while it is visible.
+                hideWaitIndicator();
+                if (error != null && error.length() > 0) {
+                    // Put the unchanged schedule back so a retry removes the right entry
+                    if (_scheduleIndex >= 0)
+                        _socket.getAllSocketSchedules().add(_scheduleIndex, _oldSchedule);
+                    if (isVisible())
                         ErrorHelper.reportError(SocketScheduleActivity.this, R.string.Schedule_Title_Edit, R.string.Schedule_Error, error);
-                    }
-                    else {
-                            // On success the entry is added at the end of the list, which matches
-                            // the order that was sent to the device.
-                            _socket.getAllSocketSchedules().add(_toSaveSchedule);
-                            ApplicationEx.getApplication().setModel();
-                            finish();
-                    }
+                }
+                else {
+                        // On success the entry is added at the end of the list, which matches
+                        // the order that was sent to the device.
+                        _socket.getAllSocketSchedules().add(_toSaveSchedule);
+                        ApplicationEx.getApplication().setModel();
+                        finish();
                 }
             }
         });

@@ -2,6 +2,7 @@ package com.zentaro.powerplug.common.userinterface;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -19,7 +20,9 @@ import com.zentaro.megracloud.PowerPlugSocketScheduleGetCompletion;
 import com.zentaro.megracloud.PowerPlugSocketScheduleItem;
 import com.zentaro.megracloud.PowerPlugSocketScheduleSetCompletion;
 import com.zentaro.megracloud.standin.StandInCloud;
+import com.zentaro.powerplug.common.ApplicationEx;
 import com.zentaro.powerplug.common.R;
+import com.zentaro.powerplug.common.model.SocketSchedule;
 import com.zentaro.testsupport.CloudUser;
 
 import org.junit.Before;
@@ -193,5 +196,29 @@ public class SocketScheduleActivityTest {
         context(list.get(), 1, 1);
         until(() -> rows(list.get()).size() == 1);
         assertEquals("[Evening 97 2130 2 1 0 0]", cloud());
+    }
+
+    @Test
+    public void aFailedEditKeepsTheOldEntryAndALeftEditIsStillSaved() throws Exception {
+        call(PowerPlugSocketScheduleSetCompletion.class, c -> plugs.socketScheduleSet(socket, new ArrayList<PowerPlugSocketScheduleItem>(Arrays.asList(
+                new PowerPlugSocketScheduleItem("Morning", 62, 630, 1, 1, 0, 0), new PowerPlugSocketScheduleItem("Evening", 65, 2130, 2, 1, 0, 0))), MAIN, c));
+        ActivityController<SocketScheduleListActivity> list = open();
+        until(() -> rows(list.get()).size() == 2);
+        List<SocketSchedule> model = ApplicationEx.getApplication().getModel().getSocketBySubAddress(socket).getAllSocketSchedules();
+        shadowOf((ListView) list.get().findViewById(R.id.listViewScheduleList)).performItemClick(0);
+        ActivityController<SocketScheduleActivity> edit = next(list.get(), SocketScheduleActivity.class);
+        click(edit.get(), R.id.checkBoxFriday);
+        ApplicationEx.getApplication().getMcPowerplug().setCredentials("anna", "wrong");
+        menu(edit.get(), R.id.mnuSave);
+        until(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+        assertEquals("[Evening 65 2130 2 1 0 0, Morning 62 630 1 1 0 0]", text(model));
+
+        // the user leaves the screen before the second save's reply arrives
+        ApplicationEx.getApplication().getMcPowerplug().setCredentials("anna", CloudUser.PASSWORD);
+        menu(edit.get(), R.id.mnuSave);
+        edit.pause().stop();
+        until(() -> model.size() == 2);
+        assertEquals("[Morning 62 630 1 1 0 0, Evening 97 2130 2 1 0 0]", text(model));
+        assertEquals(text(model), cloud());
     }
 }

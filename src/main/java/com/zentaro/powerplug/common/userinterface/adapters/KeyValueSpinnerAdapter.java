@@ -34,12 +34,12 @@ public class KeyValueSpinnerAdapter<Tk, Tv> extends ArrayAdapter<KeyValueSpinner
 
     public int getPositionOfKey(Tk key)
     {
-        // Keys are compared with ==, which checks identity, so an equal but separate key object is
-        // not found; returns -1 when nothing matches.
+        // Keys are compared with equals, so an equal but separate key object is found too;
+        // returns -1 when nothing matches.
         for(int i=0; i<this.getCount(); i++)
         {
             KeyValueSpinnerItem<Tk, Tv> item = this.getItem(i);
-            if(item.getKey() == key)
+            if(item.getKey() == null ? key == null : item.getKey().equals(key))
                 return i;
         }
         return (-1);
@@ -50,8 +50,8 @@ public class KeyValueSpinnerAdapter<Tk, Tv> extends ArrayAdapter<KeyValueSpinner
         for(int i=0; i<this.getCount(); i++)
         {
             KeyValueSpinnerItem<Tk, Tv> item = this.getItem(i);
-            // Same identity comparison as for keys; the first match wins when values repeat.
-            if(item.getValue() == value)
+            // Compared with equals as the keys are; the first match wins when values repeat.
+            if(item.getValue() == null ? value == null : item.getValue().equals(value))
                 return i;
         }
         return (-1);

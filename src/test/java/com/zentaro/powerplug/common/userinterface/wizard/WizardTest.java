@@ -26,6 +26,7 @@ import com.zentaro.powerplug.common.userinterface.BaseActivity;
 import com.zentaro.powerplug.common.userinterface.MainActivity;
 import com.zentaro.powerplug.common.userinterface.SocketListActivity;
 import com.zentaro.powerplug.common.userinterface.StartActivity;
+import com.zentaro.powerplug.common.userinterface.adapters.KeyValueSpinnerAdapter;
 import com.zentaro.testsupport.Await;
 import com.zentaro.testsupport.CloudUser;
 
@@ -86,6 +87,10 @@ public class WizardTest {
         ((ListView) two.findViewById(R.id.listWifis)).performItemClick(null, 0, 0);
         ((Spinner) two.findViewById(R.id.spinnerWifiRegion)).setSelection(1);
         assertEquals("WPA2 PSK, AES", ((Spinner) two.findViewById(R.id.spinnerWifiSecurity)).getSelectedItem().toString());
+        KeyValueSpinnerAdapter<Integer, String> security = (KeyValueSpinnerAdapter<Integer, String>) ((Spinner) two.findViewById(R.id.spinnerWifiSecurity)).getAdapter();
+        security.add(1000, "WPA3 SAE");
+        assertEquals(6, security.getPositionOfKey(1000));
+        assertEquals(4, security.getPositionOfValue(new String("WPA2 PSK, AES")));
         ((EditText) two.findViewById(R.id.textWifiKey)).setText("HomeKey1");
         tap(two, R.id.mnuNext);
         WizardThreeActivity three = started(two, WizardThreeActivity.class);
