@@ -160,6 +160,13 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
         // set menu options visibility
         // e.g. show log in menu item only if user is not logged in
         setNavigationMenuItemsVisibility();
+
+        // replies that arrived while paused show now
+        for (Runnable reply : _repliesWhilePaused)
+        {
+            reply.run();
+        }
+        _repliesWhilePaused.clear();
     }
     
     /**
@@ -202,6 +209,26 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
     public boolean isVisible()
     {
         return _visible;
+    }
+
+    /**
+     * Work that replies bring for the screen while the activity is paused; onResume runs it.
+     */
+    private ArrayList<Runnable> _repliesWhilePaused = new ArrayList<Runnable>();
+
+    /**
+     * Runs a reply's work on the screen now if the activity is visible, else once it resumes.
+     */
+    public void runWhenVisible(Runnable reply)
+    {
+        if (_visible)
+        {
+            reply.run();
+        }
+        else
+        {
+            _repliesWhilePaused.add(reply);
+        }
     }
     
     /**
@@ -332,9 +359,9 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
                 // correct Sunday placement
                 ausgabe += weekDays[0];
             }
-            else
+            else if (ausgabe.length() > 0)
             {
-                // Cut ", " if Sunday is not contained
+                // Cut ", " if Sunday is not contained; no days at all leave the string empty
                 ausgabe = ausgabe.substring(0, ausgabe.length()-2);
             }
             return ausgabe;
@@ -425,7 +452,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
 		        }
 		        else if (lastItemId == R.id.nav_start)				
 		        {
-		        	intent = new Intent(_context, StartActivity.class);
+		        	intent = startIntent;
 		        }                       
 		        else if (lastItemId == R.id.nav_new_socket)				
 		        {
@@ -472,8 +499,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
 		            startActivity(startIntent);
 		            overridePendingTransition(0, 0);
 		            
-		            // intent is never the same object as startIntent, so this always starts it;
-		            // for nav_start that opens a second StartActivity.
+		            // nav_start's intent is startIntent itself, already started above.
 		            if (intent != startIntent)
 	            	{
 		        	    startActivity(intent);
@@ -570,64 +596,70 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
                 @Override
                 public void onGroupCreateCompletion(final String error, String subAddress)
                 {   
-                    // Skipped entirely when paused, so a group created in the background is never
-                    // added to the local model.
-                    if (BaseActivity.this.isVisible())
+                    // The drawer opens the main screen at once, so this activity is mostly
+                    // paused by now: the group is added all the same, and an error shows once
+                    // the activity is in front again.
+                    hideWaitIndicator();
+
+                    if ((error != null) && (error.length() > 0))
                     {
-                    	hideWaitIndicator();
-                    	
-                        if ((error != null) && (error.length() > 0))
-                        {
-                        	ErrorHelper.reportError(
-    		    				BaseActivity.this, 
-                                R.string.GroupSettings_Title, 
-                                R.string.GroupSettings_Error, 
-                                error);
-                        }
-                        else
-                        {
-                            // set attributes
-                            final Group _group = new Group();	
-                            // Added to the list before its fields are set; same object, so the
-                            // list sees the later values.
-                            _model.getAllGroups().add(_group);	
-                            _group.setName(Branding.getString(R.string.GroupAdd_Title));
-                            _group.setSubAddress(subAddress);
+                        runWhenVisible(reportGroupError(error));
+                    }
+                    else
+                    {
+                        // set attributes
+                        final Group _group = new Group();	
+                        // Added to the list before its fields are set; same object, so the
+                        // list sees the later values.
+                        _model.getAllGroups().add(_group);	
+                        _group.setName(Branding.getString(R.string.GroupAdd_Title));
+                        _group.setSubAddress(subAddress);
 
-                            // set default time zone
-                            ApplicationEx.getApplication().getMcPowerplug().groupSettingsSet(
-                                subAddress, "", "",
-                                _hdl,
-                                new PowerPlugGroupSettingsSetCompletion()
-                                {                                                    
-                                    @Override
-                                    public void onGroupSettingsSetCompletion(final String error)
-                                    {   
-                                        if ((error != null) && (error.length() > 0))
-                                        {
-                                            ErrorHelper.reportError(
-                                				BaseActivity.this, 
-                                                R.string.GroupSettings_Title, 
-                                                R.string.GroupSettings_Error, 
-                                                error);
-                                        }
-                                        else
-                                        {
-                                            // set local model data
-                                            _group.getGroupSettings().setTimeZone("");
-                                            _group.getGroupSettings().setProfilePicture("");
+                        // set default time zone
+                        ApplicationEx.getApplication().getMcPowerplug().groupSettingsSet(
+                            subAddress, "", "",
+                            _hdl,
+                            new PowerPlugGroupSettingsSetCompletion()
+                            {                                                    
+                                @Override
+                                public void onGroupSettingsSetCompletion(final String error)
+                                {   
+                                    if ((error != null) && (error.length() > 0))
+                                    {
+                                        runWhenVisible(reportGroupError(error));
+                                    }
+                                    else
+                                    {
+                                        // set local model data
+                                        _group.getGroupSettings().setTimeZone("");
+                                        _group.getGroupSettings().setProfilePicture("");
 
-                                        }   // succeed
-                                    }       // callback
-                                });         // set group settings    
-                            
-                            // Saved right away, before the settings call above has returned.
-                            ApplicationEx.getApplication().setModel();
-                            
-                        }   // New group created succeed
-                    }   // isVible
+                                    }   // succeed
+                                }       // callback
+                            });         // set group settings    
+                        
+                        // Saved right away, before the settings call above has returned.
+                        ApplicationEx.getApplication().setModel();
+                        
+                    }   // New group created succeed
                 }       // callback
             });         // create group
+    }
+
+    private Runnable reportGroupError(final String error)
+    {
+        return new Runnable()
+        {
+            @Override
+            public void run()
+            {
+                ErrorHelper.reportError(
+                    BaseActivity.this, 
+                    R.string.GroupSettings_Title, 
+                    R.string.GroupSettings_Error, 
+                    error);
+            }
+        };
     }
     
     private void doLogout()

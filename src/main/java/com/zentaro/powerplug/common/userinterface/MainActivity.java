@@ -45,7 +45,7 @@ public class MainActivity extends BaseActivity {
 		_uiTabHost = (TabHost) view.findViewById(android.R.id.tabhost);
 		_uiTabWidget = (TabWidget) view.findViewById(android.R.id.tabs);
 		// The manager starts as not single, so both tab activities can stay alive side by side. It
-		// has to receive the create, resume and pause events passed on below for the tab
+		// has to receive the create, resume, pause and destroy events passed on below for the tab
 		// activities to follow the host's lifecycle.
 		_localActivityManager = new LocalActivityManager(this, false);
 		_localActivityManager.dispatchCreate(savedInstanceState);
@@ -110,5 +110,11 @@ public class MainActivity extends BaseActivity {
 		// The tab activities are told whether the host is finishing, so they can be destroyed
 		// along with it.
 		_localActivityManager.dispatchPause(isFinishing());
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		_localActivityManager.dispatchDestroy(isFinishing());
 	}
 }

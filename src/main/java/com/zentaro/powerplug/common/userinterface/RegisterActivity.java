@@ -279,10 +279,11 @@ public class RegisterActivity extends BaseActivity
 		// completion back to that thread, where views may be changed.
 		ApplicationEx.getApplication().getMcAccount().register(brand, username, password, email, language, newsletter, _hdl, new AccountRegisterCompletion()
 		{
-			public void onRegisterCompletion(String error)
+			public void onRegisterCompletion(final String error)
 			{
 				// The callback can arrive after the screen has gone away, so the views are touched
-				// only while the activity is still visible.
+				// only while the activity is still visible; a reply while paused is handled on
+				// resume.
 				if (isVisible())
 				{
 					hideWaitIndicator();
@@ -313,6 +314,18 @@ public class RegisterActivity extends BaseActivity
 						ApplicationEx.getApplication().getMcPowerplug().setCredentials(username, password);
 						showRegistrationConfirmationMessage();
 					}
+				}
+				else
+				{
+					final AccountRegisterCompletion completion = this;
+					runWhenVisible(new Runnable()
+					{
+						@Override
+						public void run()
+						{
+							completion.onRegisterCompletion(error);
+						}
+					});
 				}
 			}
 		});

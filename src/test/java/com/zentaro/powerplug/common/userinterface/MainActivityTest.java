@@ -2,6 +2,7 @@ package com.zentaro.powerplug.common.userinterface;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
@@ -98,6 +99,35 @@ public class MainActivityTest {
         List<PowerPlugGroupItem> inCloud = (List<PowerPlugGroupItem>) Await.call(PowerPlugGroupGetCompletion.class,
                 c -> cloud("gus").groupGet(null, null, new Handler(Looper.getMainLooper()), c))[1];
         assertEquals("New group", inCloud.get(0).getName());
+    }
+
+    /** Picks new group in the drawer; the screen pauses as the main screen opens, before the reply. */
+    private static void newGroupAndPause(ActivityController<MainActivity> main) {
+        shadowOf(Looper.getMainLooper()).idle();
+        main.get().onNavigationItemSelected(main.get()._uiNavigationMenu.findItem(R.id.nav_new_group));
+        main.get().onDrawerChanged.onDrawerSlide(main.get()._uiNavigationView, 0.5f);
+        shadowOf(Looper.getMainLooper()).runOneTask();   // the drawer's navigation: sends the request
+        main.pause();
+        // the accessor's next reply comes after the group's
+        Await.call(PowerPlugGroupGetCompletion.class, c -> ApplicationEx.getApplication().getMcPowerplug()
+                .groupGet(null, null, new Handler(Looper.getMainLooper()), c));
+    }
+
+    @Test
+    public void aNewGroupsReplyAfterTheScreenPausedReachesTheModelAndItsErrorShowsOnResume() {
+        CloudUser.loggedIn("gus");
+        Model model = ApplicationEx.getApplication().getModel();
+        ActivityController<MainActivity> main = start();
+        newGroupAndPause(main);
+        assertEquals(1, model.getAllGroups().size());
+        assertEquals("New group", model.getAllGroups().get(0).getName());
+
+        main.resume();
+        ApplicationEx.getApplication().getMcPowerplug().setCredentials("gus", "wrong");
+        newGroupAndPause(main);
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);   // the wait indicator
+        main.resume();
+        assertEquals(main.get().getString(R.string.GroupSettings_Title), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.support.v4.content.ContextCompat;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.zentaro.megracloud.AccountTagGetCompletion;
 import com.zentaro.megracloud.PowerPlugLoginCompletion;
 import com.zentaro.megracloud.standin.StandInCloud;
 import com.zentaro.powerplug.common.ApplicationEx;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -33,6 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
 
+    private ActivityController<RegisterActivity> controller;
     private RegisterActivity screen;
     private Model model;
 
@@ -41,7 +44,8 @@ public class RegisterActivityTest {
         StandInCloud.reset();
         StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
         start.findViewById(R.id.btnMainRegister).performClick();
-        screen = Robolectric.buildActivity(RegisterActivity.class, shadowOf(start).getNextStartedActivity()).setup().get();
+        controller = Robolectric.buildActivity(RegisterActivity.class, shadowOf(start).getNextStartedActivity()).setup();
+        screen = controller.get();
         model = ApplicationEx.getApplication().getModel();
     }
 
@@ -85,6 +89,21 @@ public class RegisterActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(MainActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void theResultArrivingWhilePausedIsHandledOnResume() {
+        fill("anna.b", "Secret1!", "Secret1!", "anna@example.org");
+        screen.findViewById(R.id.imageRegisterOK).performClick();
+        controller.pause();
+        // the accessor's next reply comes after the registration's
+        Await.call(AccountTagGetCompletion.class, c -> ApplicationEx.getApplication().getMcAccount()
+                .tagGet(null, null, new Handler(Looper.getMainLooper()), c));
+
+        controller.resume();
+        assertEquals("anna.b", model.getUsername());
+        assertEquals(screen.getString(R.string.Register_Registration_Confirmation_Title),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
     }
 
     @Test

@@ -173,6 +173,13 @@ public class SocketScheduleActivityTest {
     }
 
     @Test
+    public void aScheduleWithNoDaysShowsAnEmptyDaysText() throws Exception {
+        call(PowerPlugSocketScheduleSetCompletion.class, c -> plugs.socketScheduleSet(socket, new ArrayList<PowerPlugSocketScheduleItem>(Arrays.asList(
+                new PowerPlugSocketScheduleItem("Night", 0, 2200, 2, 1, 0, 0))), MAIN, c));
+        assertEquals(Arrays.asList("22:00|Night||Always|group_off|"), rows(open().get()));
+    }
+
+    @Test
     public void editsAndDeletesFromTheContextMenu() throws Exception {
         call(PowerPlugSocketScheduleSetCompletion.class, c -> plugs.socketScheduleSet(socket, new ArrayList<PowerPlugSocketScheduleItem>(Arrays.asList(
                 new PowerPlugSocketScheduleItem("Morning", 62, 630, 1, 1, 0, 0), new PowerPlugSocketScheduleItem("Evening", 65, 2130, 2, 1, 0, 0))), MAIN, c));
