@@ -63,6 +63,10 @@ public class WizardOneProgressActivity extends BaseActivity
      * number of devices found.
      */
     private int                             _deviceNameGetCounter;
+    /**
+     * This counts the resumes; a search answers only while no later resume has started another.
+     */
+    private int                             _resumeCount;
 
     // constants
     private static final int    MAX_ATTEMPTS = 5;
@@ -108,6 +112,7 @@ public class WizardOneProgressActivity extends BaseActivity
         // The screen is kept on while discovery runs, and onPause clears the flag again.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
+        _resumeCount++;
         updateData();
     }
 
@@ -135,6 +140,7 @@ public class WizardOneProgressActivity extends BaseActivity
     // pragma mark - Internal
     private void updateData()
     {
+        final int resumeCount = _resumeCount;
         // The completion result is ignored; the search starts right away without waiting for it.
         ApplicationEx.getApplication().getMcDiscovery().moduleEnable(3, _hdl,
             new DiscoveryModuleEnableCompletion()
@@ -151,9 +157,10 @@ public class WizardOneProgressActivity extends BaseActivity
                 @Override
                 public void onSearchCompletion(String error, ArrayList<DiscoveryDeviceItem> devices)
                 {
-                    // Results are ignored while the activity is not visible, which stops a late
-                    // callback from showing dialogs or starting screens.
-                    if (isVisible())
+                    // Results are ignored while the activity is not visible, or once a later resume
+                    // has started another search, which stops a late callback from showing dialogs
+                    // or starting screens.
+                    if (isVisible() && resumeCount == _resumeCount)
                     {
                         if (error != null && error.length() > 0)
                         {

@@ -49,6 +49,8 @@ public class WizardThreeProgressActivity extends BaseActivity
   private Handler _mHandler;
   private String _deviceIdentifier;
   private int _attempt;
+  // counts the resumes; a search answers only while no later resume has started another
+  private int _resumeCount;
 
   @Override
   protected void onCreate(Bundle savedInstanceState)
@@ -103,6 +105,7 @@ public class WizardThreeProgressActivity extends BaseActivity
     getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
     // update data
+    _resumeCount++;
     updateData();
   }
 
@@ -155,14 +158,15 @@ public class WizardThreeProgressActivity extends BaseActivity
 
   private void updateData()
   {
+    final int resumeCount = _resumeCount;
     ApplicationEx.getApplication().getMcDiscovery().search(_hdl, new DiscoverySearchCompletion()
     {
       @Override
       public void onSearchCompletion(String error, ArrayList<DiscoveryDeviceItem> devices)
       {
-        // Results arriving while the activity is hidden are ignored, which also stops the retry
-        // loop until the next resume restarts it.
-        if (isVisible())
+        // Results arriving while the activity is hidden, or after a later resume has started another
+        // search, are ignored, which also stops the retry loop until the next resume restarts it.
+        if (isVisible() && resumeCount == _resumeCount)
         {
           if ((error != null) && (error.length() > 0))
           {

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.zentaro.megracloud.DiscoveryAccessor;
 import com.zentaro.megracloud.DiscoveryCustomGetCompletion;
 import com.zentaro.megracloud.DiscoveryLoginCompletion;
+import com.zentaro.megracloud.DiscoveryModuleEnableCompletion;
 import com.zentaro.megracloud.DiscoveryWifiGetCompletion;
 import com.zentaro.megracloud.DiscoveryWifiItem;
 import com.zentaro.megracloud.standin.StandInCloud;
@@ -51,6 +52,7 @@ import java.util.Arrays;
 
 import static com.zentaro.testsupport.Await.call;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,16 +141,19 @@ public class WizardTest {
     }
 
     @Test
-    public void leavingAndComingBackDuringTheSearchKeepsOneProgressTicker() throws Exception {
-        network();
+    public void leavingAndComingBackDuringTheSearchKeepsOneProgressTickerAndOneSearch() throws Exception {
+        network("PP1S-3A41C2");
+        ActivityController<WizardOneProgressActivity> search = Robolectric.buildActivity(WizardOneProgressActivity.class);
         // the stand-in's search waits while the test holds its store, as on a slow network
         synchronized (StandInCloud.LOCK) {
-            ActivityController<WizardOneProgressActivity> search = Robolectric.buildActivity(WizardOneProgressActivity.class).setup();
-            search.pause().resume();
+            search.setup().pause().resume();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(810));
             assertEquals(2, ((ProgressBar) search.get().findViewById(R.id.circularProgressBar)).getProgress());
-            search.pause().stop().destroy();
         }
+        assertEquals(WizardTwoActivity.class.getName(), startedIntent(search.get()).getComponent().getClassName());
+        // once a later request has answered, the first search's answer has been handled too
+        call(DiscoveryModuleEnableCompletion.class, c -> ApplicationEx.getApplication().getMcDiscovery().moduleEnable(3, new Handler(Looper.getMainLooper()), c));
+        assertNull(shadowOf(search.get()).getNextStartedActivity());
     }
 
     @Test
