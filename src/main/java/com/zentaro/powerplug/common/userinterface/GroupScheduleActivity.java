@@ -250,6 +250,7 @@ public class GroupScheduleActivity extends BaseActivity {
 		public void onCheckedChanged(CompoundButton buttonView,
 				boolean isChecked) {
 			updateState();
+			updateValidation();
 		}
 	};
 
@@ -545,26 +546,26 @@ public class GroupScheduleActivity extends BaseActivity {
 				new PowerPlugGroupScheduleSetCompletion() {
 					@Override
 					public void onGroupScheduleSet(String _result) {
-						// The result is ignored if the activity is no longer visible. In that case
-						// the local list is left without the saved schedule.
-						if(GroupScheduleActivity.this.isVisible()) {
-							hideWaitIndicator();
-							// A non-empty result string is an error message. Null or empty means
-							// success.
-							if(_result != null && _result.length() > 0) {
-								// Put the edited schedule back so a retry removes the right entry
-								if (_scheduleIndex >= 0)
-									_group.getAllGroupSchedules().add(_scheduleIndex, toSaveSchedule);
+						// The local list is mended even when the activity is no longer visible;
+						// only the error message needs it in front.
+						hideWaitIndicator();
+						// A non-empty result string is an error message. Null or empty means
+						// success.
+						if(_result != null && _result.length() > 0) {
+							// Put the edited schedule back so a retry removes the right entry;
+							// a closed screen retries nothing, and the list screen reloads.
+							if (_scheduleIndex >= 0 && !isFinishing())
+								_group.getAllGroupSchedules().add(_scheduleIndex, toSaveSchedule);
+							if(GroupScheduleActivity.this.isVisible())
 								ErrorHelper.reportError(GroupScheduleActivity.this, 
 												R.string.Schedule_Title_Edit, R.string.Schedule_Error, _result);
-							} else {
-								// The schedule goes back into the local model only after the
-								// server confirms the save. Only then is the model persisted and
-								// the screen closed.
-								_group.getAllGroupSchedules().add(toSaveSchedule);
-								ApplicationEx.getApplication().setModel();
-								finish();
-							}
+						} else {
+							// The schedule goes back into the local model only after the
+							// server confirms the save. Only then is the model persisted and
+							// the screen closed.
+							_group.getAllGroupSchedules().add(toSaveSchedule);
+							ApplicationEx.getApplication().setModel();
+							finish();
 						}
 					}
 				});	

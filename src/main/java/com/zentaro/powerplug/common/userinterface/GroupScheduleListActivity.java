@@ -253,8 +253,7 @@ public class GroupScheduleListActivity extends BaseActivity implements BaseDeleg
 
         // Get selected schedule and delete it from domain-model and sync. correctly with backend.
         GroupSchedule _schedule = _group.getAllGroupSchedules().get(Integer.valueOf(scheduleIDX));
-        // The entry is removed locally before the backend call, and the failure path does not put
-        // it back.
+        // The entry is removed locally before the backend call; the failure path puts it back.
         _group.getAllGroupSchedules().remove(_schedule);
 
         showWaitIndicator();
@@ -283,6 +282,8 @@ public class GroupScheduleListActivity extends BaseActivity implements BaseDeleg
                                 ApplicationEx.getApplication().setModel();
                                 updateData();
                             } else {
+                                _group.getAllGroupSchedules().add(Integer.valueOf(scheduleIDX), _schedule);
+                                updateData();
                                 ErrorHelper.reportError(GroupScheduleListActivity.this, R.string.Schedule_Title, R.string.Schedule_Error, errorText);
                             }
                         }

@@ -11,6 +11,8 @@ import android.os.Handler;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.CursorLoader;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -58,6 +60,7 @@ public class GroupSettingsActivity extends BaseActivity {
     private String _groupName;
     private ArrayList<String> _groupAssignmentList;
     boolean _isValid;
+    private int _pendingSaves;
     private Handler _hdl;
     private Context _context;
     private String _groupPicture;
@@ -115,6 +118,7 @@ public class GroupSettingsActivity extends BaseActivity {
         _group = _model.getGroupBySubAddress(_groupSubAddress);
         _groupName = _group.getName();
         _uiTextGroupName.setText(_groupName);
+        _uiTextGroupName.addTextChangedListener(textChanged);
 
         _groupTimeZone = _group.getGroupSettings().getTimeZone();
         if (_groupTimeZone != null)
@@ -173,6 +177,22 @@ public class GroupSettingsActivity extends BaseActivity {
             ((ImageView)arg0).setBackgroundResource(R.drawable.border_gallerie_selected);
             Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             startActivityForResult(intent, 0);
+        }
+    };
+
+    /**
+     * Runs the validation on each change of the name, so that Save follows it.
+     */
+    private TextWatcher textChanged = new TextWatcher() {
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) { }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) { }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            updateValidation();
         }
     };
 
@@ -252,15 +272,14 @@ public class GroupSettingsActivity extends BaseActivity {
 
     /**
      * Resolves a content URI to a file path via the MediaStore DATA column. It blocks on the
-     * calling thread and assumes at least one row.
+     * calling thread; without that column or a row, the path is null.
      */
     public String getRealPathFromURI(Uri contentUri) {
         String[] filePathColumn = {MediaStore.Images.Media.DATA};
         CursorLoader cursorLoader = new CursorLoader(this, contentUri, filePathColumn, null, null, null);
         Cursor cursor = cursorLoader.loadInBackground();
-        int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-        cursor.moveToFirst();
-        String res = cursor.getString(column_index);
+        int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+        String res = column_index >= 0 && cursor.moveToFirst() ? cursor.getString(column_index) : null;
         cursor.close();
         return res;
     }
@@ -340,9 +359,8 @@ public class GroupSettingsActivity extends BaseActivity {
 
     private void updateValidation() {
         boolean result = true;
-        // The name is checked untrimmed, so a name of only spaces passes here but is saved as an
-        // empty string in goSave.
-        result &= _uiTextGroupName.getText().toString().length() > 0;
+        // The name is checked trimmed, as goSave sends it.
+        result &= _uiTextGroupName.getText().toString().trim().length() > 0;
         result &= _uiLiteralGroupTimeZone.getText().toString().length() > 0;
         _isValid = result;
         ActivityCompat.invalidateOptionsMenu(this);
@@ -369,6 +387,7 @@ public class GroupSettingsActivity extends BaseActivity {
                 {
                     //Update Group (locale model)
                     _group.setName(_groupName);
+                    _pendingSaves = 2;
                     //Update TimeZone and Profile picture (MegraCloud)
                     ApplicationEx.getApplication().getMcPowerplug().groupSettingsSet(_groupSubAddress, _groupTimeZone,
                             _groupPicture, _hdl, new PowerPlugGroupSettingsSetCompletion() {
@@ -383,6 +402,7 @@ public class GroupSettingsActivity extends BaseActivity {
                                     //Update TimezoneID and profile picture (locale model)
                                     _group.getGroupSettings().setTimeZone(_groupTimeZone);
                                     _group.getGroupSettings().setProfilePicture(_groupPicture);
+                                    saved();
                                 }
                             }
                         }
@@ -405,19 +425,26 @@ public class GroupSettingsActivity extends BaseActivity {
                                         item.setSubAddress(_groupAssignmentList.get(i));
                                         _group.getAllAssignments().add(item);
                                     }
+                                    saved();
                                 }
                             }
                         }
                     });
-                    // The model is stored and the activity finishes right after the two requests
-                    // are sent, before they complete. By then isVisible is likely false, so their
-                    // local updates may be skipped.
-                    ApplicationEx.getApplication().setModel();
-                    finish();
                 }
             }
         }
     };
+
+    /**
+     * The model is stored and the activity finishes once both requests above have succeeded and
+     * their local updates are made.
+     */
+    private void saved() {
+        if (--_pendingSaves == 0) {
+            ApplicationEx.getApplication().setModel();
+            finish();
+        }
+    }
 
     private void initAssignments() {
         showWaitIndicator();
@@ -455,8 +482,7 @@ public class GroupSettingsActivity extends BaseActivity {
                     for (int i = 0; i < arrayList.size(); i++)
                     {
                         final PowerPlugSocketItem socketItem = arrayList.get(i);
-                        // The index is captured for the async callback, which uses it to tell
-                        // whether this is the last socket.
+                        // The index is captured for the async callback.
                         final int count = i;
                         boolean found = false;
 
@@ -500,17 +526,19 @@ public class GroupSettingsActivity extends BaseActivity {
                                             }
 
                                             // A row is attached to the table once it holds 4
-                                            // icons, and a fresh row is started.
+                                            // icons, unless its first icon attached it, and a
+                                            // fresh row is started.
                                             if (_uiTableRowAssignment.getChildCount() == 4)
                                             {
-                                                _uiTableAssignment.addView(_uiTableRowAssignment);
+                                                if (_uiTableRowAssignment.getParent() == null)
+                                                    _uiTableAssignment.addView(_uiTableRowAssignment);
                                                 _uiTableRowAssignment = new TableRow(GroupSettingsActivity.this);
                                             }
 
-                                            // A partial last row is attached only when the reply
-                                            // for the last sorted socket arrives. Replies that
-                                            // arrive later land in a row that is never attached.
-                                            if (_uiTableRowAssignment.getChildCount() < 4 && count == arrayList.size() - 1) {
+                                            // A partial row is attached with its first icon, so
+                                            // replies in any order, or a failed last one, land in
+                                            // a shown row.
+                                            if (_uiTableRowAssignment.getChildCount() > 0 && _uiTableRowAssignment.getParent() == null) {
                                                 _uiTableAssignment.addView(_uiTableRowAssignment);
                                             }
                                             //Update lokale model with profile picture and time zone

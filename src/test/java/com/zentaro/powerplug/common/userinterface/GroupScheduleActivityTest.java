@@ -12,6 +12,7 @@ import com.zentaro.megracloud.PowerPlugGroupScheduleSetCompletion;
 import com.zentaro.megracloud.standin.StandInCloud;
 import com.zentaro.powerplug.common.ApplicationEx;
 import com.zentaro.powerplug.common.R;
+import com.zentaro.powerplug.common.model.Group;
 import com.zentaro.testsupport.CloudUser;
 
 import org.junit.Before;
@@ -87,7 +88,8 @@ public class GroupScheduleActivityTest {
                 + shown.getFormatedDate(1900086399) + "|group_on|", "23:00|Night|Every day|Always|group_off|"), rows(shown));
 
         context(list.get(), 0, 0);
-        GroupScheduleActivity edit = next(list.get(), GroupScheduleActivity.class).get();
+        ActivityController<GroupScheduleActivity> editor = next(list.get(), GroupScheduleActivity.class);
+        GroupScheduleActivity edit = editor.get();
         assertEquals("Dawn walk", ((TextView) edit.findViewById(R.id.textName)).getText().toString());
         assertTrue(((RadioButton) edit.findViewById(R.id.radioTypeDawn)).isChecked() && ((RadioButton) edit.findViewById(R.id.radioDateRange)).isChecked());
         click(edit, R.id.radioTypeSunrise);
@@ -95,11 +97,22 @@ public class GroupScheduleActivityTest {
         menu(edit, R.id.mnuSave);
         until(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
         ApplicationEx.getApplication().getMcPowerplug().setCredentials("anna", CloudUser.PASSWORD);
+        // The user leaves the screen while the retry is under way; the saved schedule stays in the model.
         menu(edit, R.id.mnuSave);
+        editor.pause();
         until(edit::isFinishing);
         assertEquals("[Night 127 2300 2 1 0 0, Dawn walk 62 0 1 3 1900000000 1900086399]", cloud());
+        Group porch = ApplicationEx.getApplication().getModel().getGroupBySubAddress(group);
+        assertEquals(2, porch.getAllGroupSchedules().size());
 
+        // A delete that the cloud refuses keeps the schedule; the next one deletes it.
         list.pause().resume();
+        until(() -> porch.getAllGroupSchedules().size() == 2);
+        ApplicationEx.getApplication().getMcPowerplug().setCredentials("anna", "wrong");
+        context(list.get(), 0, 1);
+        until(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+        assertEquals(2, porch.getAllGroupSchedules().size());
+        ApplicationEx.getApplication().getMcPowerplug().setCredentials("anna", CloudUser.PASSWORD);
         context(list.get(), 0, 1);
         until(() -> rows(list.get()).size() == 1);
         assertEquals("[Night 127 2300 2 1 0 0]", cloud());

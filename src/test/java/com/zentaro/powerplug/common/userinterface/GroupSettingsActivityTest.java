@@ -61,12 +61,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class GroupSettingsActivityTest {
 
     private String _group;
+    private String[] _sockets;
 
     @Before
     public void setUp() {
         StandInCloud.reset();
         CloudUser.loggedIn("ann");
-        CloudUser.plug("ann", "PP-3S");
+        _sockets = CloudUser.plug("ann", "PP-3S");
         _group = CloudUser.group("ann", "Kitchen");
     }
 
@@ -79,8 +80,8 @@ public class GroupSettingsActivityTest {
         ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
             public boolean onCreate() { return true; }
             public Cursor query(Uri u, String[] columns, String s, String[] a, String o) {
-                MatrixCursor c = new MatrixCursor(columns);
-                c.addRow(new Object[] {photo.getPath()});
+                MatrixCursor c = new MatrixCursor(u.getLastPathSegment().equals("8") ? new String[] {"_id"} : columns);
+                if (u.getLastPathSegment().equals("7")) c.addRow(new Object[] {photo.getPath()});
                 return c;
             }
             public String getType(Uri u) { return null; }
@@ -96,13 +97,18 @@ public class GroupSettingsActivityTest {
         assertEquals("America/New York", ((TextView) activity.findViewById(R.id.literalGroupTimeZone)).getText().toString());
         activity.findViewById(R.id.imageDeviceGallery).performClick();
         Intent pick = shadowOf(activity).getNextStartedActivity();
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(pick.getData(), "7")));
+        // A picture without a path (8: no data column, 9: no row) changes nothing; 7 is the photo.
+        for (String id : new String[] {"8", "9", "7"})
+            shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(pick.getData(), id)));
         cells.get(0).performClick();
         cells.get(2).performClick();
         cells.get(0).performClick();
 
         assertTrue(menu(activity, R.id.mnuSave));
         Await.until(activity::isFinishing);
+        Group stored = new Model(new ObjectInputStream(activity.openFileInput("powerplugs.dat"))).getGroupBySubAddress(_group);
+        assertEquals("America/New_York", stored.getGroupSettings().getTimeZone());
+        assertEquals(1, stored.getAllAssignments().size());
 
         PowerPlugAccessor cloud = ApplicationEx.getApplication().getMcPowerplug();
         Handler h = new Handler(Looper.getMainLooper());
@@ -124,9 +130,31 @@ public class GroupSettingsActivityTest {
         ActivityController<GroupSettingsActivity> settings = open(GroupSettingsActivity.class, GroupListActivity.class, "groups_tab", R.id.listViewGroups);
         cells(settings.get(), 3);
         saveNeedsNameAndTimeZone(settings, _group);
+        EditText name = settings.get().findViewById(R.id.textGroupName);
+        name.setText("  ");
+        assertFalse(menu(settings.get(), R.id.mnuSave));
+        name.setText("Hall");
         assertTrue(menu(settings.get(), R.id.mnuSave));
         awaitError(R.string.GroupSettings_Error);
         assertFalse(settings.get().isFinishing());
+    }
+
+    @Test
+    public void gridShowsEachCellWhateverRepliesFail() {
+        CloudUser.plug("ann", "PP-1S");
+        ActivityController<GroupSettingsActivity> settings = open(GroupSettingsActivity.class, GroupListActivity.class, "groups_tab", R.id.listViewGroups);
+        cells(settings.get(), 4);
+        // Opened again, the screen lists the sockets; then the three-socket plug is deleted before their
+        // settings are read, so the replies after the first ("Lamp", of the one-socket plug) fail.
+        PowerPlugAccessor cloud = ApplicationEx.getApplication().getMcPowerplug();
+        String plug = ApplicationEx.getApplication().getModel().getSocketBySubAddress(_sockets[0]).getDeviceHandle();
+        ActivityController<GroupSettingsActivity> again;
+        synchronized (StandInCloud.LOCK) {
+            again = Robolectric.buildActivity(GroupSettingsActivity.class, settings.getIntent()).setup();
+            cloud.deviceDelete(plug, new Handler(Looper.getMainLooper()), e -> { });
+        }
+        awaitError(R.string.MainList_Groups_Error);
+        cells(again.get(), 1);
     }
 
     /**
