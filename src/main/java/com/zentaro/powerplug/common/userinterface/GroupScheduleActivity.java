@@ -467,7 +467,9 @@ public class GroupScheduleActivity extends BaseActivity {
 	private void goSave() {
 
 		// create schedule
-		if (_schedule == null) {
+		// an edit also gets a new object, so the model's entry keeps its values until the save
+		// succeeds
+		if (_schedule == null || _scheduleIndex >= 0) {
 			_schedule = new GroupSchedule();
 		}
 
@@ -523,10 +525,8 @@ public class GroupScheduleActivity extends BaseActivity {
 		_schedule.setAction(selectAction);
 		// The edited entry is taken out of the group's list before the list is sent. The loop
 		// below then sends every other schedule, and the edited one is appended last. If the save
-		// fails, the entry is put back at its index.
-		if (_scheduleIndex >= 0) {
-			_group.getAllGroupSchedules().remove(_scheduleIndex);
-		}
+		// fails, the unchanged entry is put back at its index.
+		final GroupSchedule oldSchedule = _scheduleIndex >= 0 ? _group.getAllGroupSchedules().remove(_scheduleIndex) : null;
 
 		final ArrayList<PowerPlugGroupScheduleItem> groupScheduleList = new ArrayList<PowerPlugGroupScheduleItem>();
 		for (GroupSchedule schedItem : _group.getAllGroupSchedules()) {
@@ -552,10 +552,10 @@ public class GroupScheduleActivity extends BaseActivity {
 						// A non-empty result string is an error message. Null or empty means
 						// success.
 						if(_result != null && _result.length() > 0) {
-							// Put the edited schedule back so a retry removes the right entry;
+							// Put the unchanged schedule back so a retry removes the right entry;
 							// a closed screen retries nothing, and the list screen reloads.
 							if (_scheduleIndex >= 0 && !isFinishing())
-								_group.getAllGroupSchedules().add(_scheduleIndex, toSaveSchedule);
+								_group.getAllGroupSchedules().add(_scheduleIndex, oldSchedule);
 							if(GroupScheduleActivity.this.isVisible())
 								ErrorHelper.reportError(GroupScheduleActivity.this, 
 												R.string.Schedule_Title_Edit, R.string.Schedule_Error, _result);

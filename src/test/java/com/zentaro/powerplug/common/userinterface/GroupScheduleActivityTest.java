@@ -96,13 +96,14 @@ public class GroupScheduleActivityTest {
         ApplicationEx.getApplication().getMcPowerplug().setCredentials("anna", "wrong");
         menu(edit, R.id.mnuSave);
         until(() -> !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+        Group porch = ApplicationEx.getApplication().getModel().getGroupBySubAddress(group);
+        assertTrue(text(porch.getAllGroupSchedules()).contains("Dawn walk 62 0 1 2 1900000000 1900086399"));
         ApplicationEx.getApplication().getMcPowerplug().setCredentials("anna", CloudUser.PASSWORD);
         // The user leaves the screen while the retry is under way; the saved schedule stays in the model.
         menu(edit, R.id.mnuSave);
         editor.pause();
         until(edit::isFinishing);
         assertEquals("[Night 127 2300 2 1 0 0, Dawn walk 62 0 1 3 1900000000 1900086399]", cloud());
-        Group porch = ApplicationEx.getApplication().getModel().getGroupBySubAddress(group);
         assertEquals(2, porch.getAllGroupSchedules().size());
 
         // A delete that the cloud refuses keeps the schedule; the next one deletes it.
