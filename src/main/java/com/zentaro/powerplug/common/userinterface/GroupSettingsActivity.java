@@ -482,9 +482,6 @@ public class GroupSettingsActivity extends BaseActivity {
                     for (int i = 0; i < arrayList.size(); i++)
                     {
                         final PowerPlugSocketItem socketItem = arrayList.get(i);
-                        // The index is captured for the async callback.
-                        final int count = i;
-                        boolean found = false;
 
                         // Matches cloud sockets to local ones by sub-address; a socket new to the
                         // model is added through newSocket first, so it gets its cell below too.
@@ -553,7 +550,6 @@ public class GroupSettingsActivity extends BaseActivity {
                                 socket.setRequestedPower(socketItem.getRequestedPower());
                                 socket.setStatusConsumption(socketItem.getStatusConsumption());
                                 socket.setStatusPower(socketItem.getStatusPower());
-                                found = true;
                             }
                         }
                     }

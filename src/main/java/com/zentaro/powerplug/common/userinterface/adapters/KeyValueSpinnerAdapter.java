@@ -5,6 +5,8 @@ import android.widget.ArrayAdapter;
 
 import com.zentaro.powerplug.common.userinterface.KeyValueSpinnerItem;
 
+import java.util.Objects;
+
 /**
  * Spinner adapter holding key and value pairs, with lookups by position, key or value.
  */
@@ -39,7 +41,7 @@ public class KeyValueSpinnerAdapter<Tk, Tv> extends ArrayAdapter<KeyValueSpinner
         for(int i=0; i<this.getCount(); i++)
         {
             KeyValueSpinnerItem<Tk, Tv> item = this.getItem(i);
-            if(item.getKey() == null ? key == null : item.getKey().equals(key))
+            if(Objects.equals(item.getKey(), key))
                 return i;
         }
         return (-1);
@@ -51,7 +53,7 @@ public class KeyValueSpinnerAdapter<Tk, Tv> extends ArrayAdapter<KeyValueSpinner
         {
             KeyValueSpinnerItem<Tk, Tv> item = this.getItem(i);
             // Compared with equals as the keys are; the first match wins when values repeat.
-            if(item.getValue() == null ? value == null : item.getValue().equals(value))
+            if(Objects.equals(item.getValue(), value))
                 return i;
         }
         return (-1);
