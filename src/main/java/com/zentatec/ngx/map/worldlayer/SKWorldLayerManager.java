@@ -139,10 +139,10 @@ public final class SKWorldLayerManager {
      *
      * @param uniqueName name of the world layer to delete the data
      * @param tileIds    the tile ids to be removed
-     * @param remove     if the database should be removed also
+     * @param removeDatabase if the database should be removed also
      */
-    public final void removeWorldLayerData(final String uniqueName, final int[] tileIds, final boolean remove) {
-        int status = removeworldlayerdata(uniqueName, tileIds, remove);
+    public final void removeWorldLayerData(final String uniqueName, final int[] tileIds, final boolean removeDatabase) {
+        int status = removeworldlayerdata(uniqueName, tileIds, removeDatabase);
         SKLogging.writeLog("SKWorldLayerManager", " @removeWorldLayerData called with SKWorldLayerStatus =" +
                 SKWorldLayerStatus.forInt(status), 0);
     }
