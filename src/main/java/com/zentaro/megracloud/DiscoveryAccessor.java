@@ -83,10 +83,6 @@ public class DiscoveryAccessor implements FrontendDiscoveryCtrlModuleInfoCb, Fro
      * Filled by onCtrlWifiScan. A new list is made for each scan.
      */
     private ArrayList<DiscoveryWifiItem> _tempWifiList;
-    /**
-     * Despite the field name, this is returned to the wifiGet completion in the position named
-     * bssid.
-     */
     private String _tempSsid;
     /**
      * Shared by the WiFi, MEGRA.Cloud and DDNS reads. Each of those handlers resets it before its
@@ -679,7 +675,7 @@ public class DiscoveryAccessor implements FrontendDiscoveryCtrlModuleInfoCb, Fro
             @Override
             public void run() {
                 try {
-                    // The completion receives enabled, SSID, region and security, in that order.
+                    // The completion receives enabled, SSID, security and region, in that order.
                     handleWifiGet(index, target, completion);
                 } catch(final Exception e) {
                     // Ignore
@@ -2068,9 +2064,7 @@ public class DiscoveryAccessor implements FrontendDiscoveryCtrlModuleInfoCb, Fro
             } else {
                 // Prepare results
                 final boolean enabled = _tempEnabled;
-                // The SSID is read back from the wifi-get callback and handed to the completion
-                // argument named bssid.
-                final String bssid = _tempSsid;
+                final String ssid = _tempSsid;
                 final int region = _tempRegion;
                 final int security = _tempSecurity;
 
@@ -2079,7 +2073,7 @@ public class DiscoveryAccessor implements FrontendDiscoveryCtrlModuleInfoCb, Fro
                 target.post(new Runnable() {
                     @Override
                     public void run() {
-                        completion.onWifiGetCompletion(null, enabled, bssid, region, security);
+                        completion.onWifiGetCompletion(null, enabled, ssid, security, region);
                     }
                 });
             }
@@ -3109,7 +3103,7 @@ public class DiscoveryAccessor implements FrontendDiscoveryCtrlModuleInfoCb, Fro
     }
 
     @Override
-    public void onCtrlWifiGet(final boolean enabled, final String ssid, final int region, final int security) {
+    public void onCtrlWifiGet(final boolean enabled, final String ssid, final int security, final int region) {
         // The handler reads these four fields after CtrlWifiGet returns.
         _tempEnabled = enabled;
         _tempSsid = ssid;

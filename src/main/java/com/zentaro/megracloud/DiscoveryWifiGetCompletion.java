@@ -5,5 +5,5 @@ package com.zentaro.megracloud;
  */
 public interface DiscoveryWifiGetCompletion
 {
-	public void onWifiGetCompletion(String error, boolean enable, String ssid, int security, int mode);
+	public void onWifiGetCompletion(String error, boolean enable, String ssid, int security, int region);
 }
