@@ -10,7 +10,7 @@ package com.zentaro.megracloud;
 public interface DiscoveryActionCommitCompletion
 {
   /**
-   * Called once per commit request; a null errorMode means success.
+   * Called once per commit request; a null error means success.
    */
-  void onActionCommitCompletion(String errorMode);
+  void onActionCommitCompletion(String error);
 }

@@ -10,7 +10,7 @@ package com.zentaro.megracloud;
 public interface DiscoveryActionRebootCompletion
 {
   /**
-   * Called once per reboot request; a null errorMode means success.
+   * Called once per reboot request; a null error means success.
    */
-  void onActionRebootCompletion(String errorMode);
+  void onActionRebootCompletion(String error);
 }

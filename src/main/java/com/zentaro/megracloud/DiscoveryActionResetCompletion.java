@@ -10,7 +10,7 @@ package com.zentaro.megracloud;
 public interface DiscoveryActionResetCompletion
 {
   /**
-   * Called once per reset request; a null errorMode means success.
+   * Called once per reset request; a null error means success.
    */
-  void onActionResetCompletion(String errorMode);
+  void onActionResetCompletion(String error);
 }

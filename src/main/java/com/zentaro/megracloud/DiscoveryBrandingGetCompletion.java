@@ -10,7 +10,7 @@ package com.zentaro.megracloud;
 public interface DiscoveryBrandingGetCompletion
 {
   /**
-   * A null errorMode means success; hostIdentifierMode is only meaningful in that case.
+   * A null error means success; branding is only meaningful in that case.
    */
-  void onBrandingGetCompletion(String errorMode, String hostIdentifierMode);
+  void onBrandingGetCompletion(String error, String branding);
 }

@@ -5,5 +5,5 @@ package com.zentaro.megracloud;
  */
 public interface DiscoveryIpV4GetCompleton
 {
-	public void onIpV4GetCompletion(String error, int interface_, boolean dhcp, String address, String subnetMask, String gateway, String dns);
+	public void onIpV4GetCompletion(String error, int port, boolean dhcp, String address, String subnetMask, String gateway, String dns);
 }

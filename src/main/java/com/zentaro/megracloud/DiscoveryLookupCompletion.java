@@ -1,9 +1,9 @@
 package com.zentaro.megracloud;
 
 /**
- * Callback for a lookup; status applies only when error is null.
+ * Callback for a lookup; index applies only when error is null.
  */
 public interface DiscoveryLookupCompletion
 {
-	public void onLookupCompletion(String error, int status);
+	public void onLookupCompletion(String error, int index);
 }

@@ -5,5 +5,5 @@ package com.zentaro.megracloud;
  */
 public interface DiscoveryMegraCloudGetCompletion
 {
-	public void onMegraCloudGetCompletion(String error, boolean enable, String broker, String user, String pass, String area, String country, String id);
+	public void onMegraCloudGetCompletion(String error, boolean enable, String adminUsername, String endpointUsername, String class_, String license, String probeUrl, String probeMarker);
 }
