@@ -757,10 +757,10 @@ public class PowerPlugAccessor implements FrontendPowerPlugCtrlDeviceCreateCb, F
                 });
             } else {
                 final String socketTimeZone = _tempSocketTimeZone;
-                final String socketPofilePicture = _tempSocketProfilePicture;
+                final String socketProfilePicture = _tempSocketProfilePicture;
                 target.post(new Runnable() {
                     public void run() {
-                        completion.onSocketSettingsGet(null, socketTimeZone, socketPofilePicture);
+                        completion.onSocketSettingsGet(null, socketTimeZone, socketProfilePicture);
                     }
                 });
             }
@@ -1084,10 +1084,10 @@ public class PowerPlugAccessor implements FrontendPowerPlugCtrlDeviceCreateCb, F
                 });
             } else {
                 final String groupTimeZone = _tempGroupTimeZone;
-                final String groupPofilePicture = _tempGroupProfilePicture;
+                final String groupProfilePicture = _tempGroupProfilePicture;
                 target.post(new Runnable() {
                     public void run() {
-                        completion.onGroupSettingsGetCompletion(null, groupTimeZone, groupPofilePicture);
+                        completion.onGroupSettingsGetCompletion(null, groupTimeZone, groupProfilePicture);
                     }
                 });
             }

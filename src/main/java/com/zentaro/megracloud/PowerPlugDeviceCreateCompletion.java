@@ -1,13 +1,13 @@
 package com.zentaro.megracloud;
 
 /**
- * Returns the new device handle together with its MAC address and firmware.
+ * Returns the new device handle together with its secret key and socket sub-addresses.
  */
 public interface PowerPlugDeviceCreateCompletion {
 	
 	void onDeviceCreateCompletion(String result,
 	                              String deviceHandle,
-	                              String deviceMac,
-	                              String deviceFirmware);
+	                              String secretKey,
+	                              String subAddresses);
 	
 }

@@ -3,11 +3,11 @@ package com.zentaro.megracloud;
 import java.util.ArrayList;
 
 /**
- * Returns the assigned groups as plain strings.
+ * Returns the sub-addresses of the sockets assigned to the group.
  */
 public interface PowerPlugGroupAssignmentGetCompletion {
 	
 	void onGroupAssignmentGet(String result,
-	                          ArrayList<String> assignedGroups);
+	                          ArrayList<String> assignedSockets);
 	
 }

@@ -1,8 +1,8 @@
 package com.zentaro.megracloud;
 
 /**
- * Returns the group name and description.
+ * Returns the group time zone and profile picture.
  */
 public interface PowerPlugGroupSettingsGetCompletion {
-    void onGroupSettingsGetCompletion(String result, String groupName, String groupDescription);
+    void onGroupSettingsGetCompletion(String result, String timeZone, String profilePicture);
 }

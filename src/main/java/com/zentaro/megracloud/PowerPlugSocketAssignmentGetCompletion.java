@@ -3,8 +3,8 @@ package com.zentaro.megracloud;
 import java.util.ArrayList;
 
 /**
- * Returns the assigned sockets as plain strings.
+ * Returns the sub-addresses of the groups the socket is assigned to.
  */
 public interface PowerPlugSocketAssignmentGetCompletion {
-    void onSocketAssignmentGet(String result, ArrayList<String> assignedSockets);
+    void onSocketAssignmentGet(String result, ArrayList<String> assignedGroups);
 }

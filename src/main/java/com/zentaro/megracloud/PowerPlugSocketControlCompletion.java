@@ -8,7 +8,7 @@ public interface PowerPlugSocketControlCompletion {
     /**
      * Called when a socket control request has completed.
      *
-     * @param result Whether the request was successful
+     * @param result The error message, or null when the request was successful
      */
     void onSocketControlCompletion(String result);
 }

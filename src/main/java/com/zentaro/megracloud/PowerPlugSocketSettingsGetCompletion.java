@@ -1,8 +1,8 @@
 package com.zentaro.megracloud;
 
 /**
- * Returns the socket name and description.
+ * Returns the socket time zone and profile picture.
  */
 public interface PowerPlugSocketSettingsGetCompletion {
-    void onSocketSettingsGet(String result, String socketName, String socketDescription);
+    void onSocketSettingsGet(String result, String timeZone, String profilePicture);
 }
