@@ -10,7 +10,7 @@ package com.zentaro.megracloud;
 public interface AccountPaymentOfferCancelCompletion
 {
   /**
-   * Called once per cancel request; a null errorMode means the cancel succeeded.
+   * Called once per cancel request; a null errorMessage means the cancel succeeded.
    */
-  void onPaymentOfferCancelCompletion(String errorMode);
+  void onPaymentOfferCancelCompletion(String errorMessage);
 }

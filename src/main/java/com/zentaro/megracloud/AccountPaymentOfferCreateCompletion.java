@@ -10,7 +10,7 @@ package com.zentaro.megracloud;
 public interface AccountPaymentOfferCreateCompletion
 {
   /**
-   * A null errorMode means success; orderIdentifier is only meaningful in that case.
+   * A null errorMessage means success; offerId is only meaningful in that case.
    */
-  void onPaymentOfferCreateCompletion(String errorMode, int orderIdentifier);
+  void onPaymentOfferCreateCompletion(String errorMessage, int offerId);
 }

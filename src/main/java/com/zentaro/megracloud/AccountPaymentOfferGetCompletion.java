@@ -12,7 +12,7 @@ import java.util.ArrayList;
 public interface AccountPaymentOfferGetCompletion
 {
   /**
-   * A null errorMode means success; offerList is only meaningful in that case.
+   * A null errorMessage means success; offerList is only meaningful in that case.
    */
-  void onPaymentOfferGetCompletion(String errorMode, ArrayList<AccountPaymentOfferItem> offerList);
+  void onPaymentOfferGetCompletion(String errorMessage, ArrayList<AccountPaymentOfferItem> offerList);
 }

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 public interface AccountPaymentOrderGetCompletion
 {
   /**
-   * A null errorMode means success; orderList is only meaningful in that case.
+   * A null errorMessage means success; orderList is only meaningful in that case.
    */
-  void onPaymentOrderGetCompletion(String errorMode, ArrayList<AccountPaymentOrderItem> orderList);
+  void onPaymentOrderGetCompletion(String errorMessage, ArrayList<AccountPaymentOrderItem> orderList);
 }

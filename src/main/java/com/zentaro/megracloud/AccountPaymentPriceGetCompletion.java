@@ -12,7 +12,7 @@ import java.util.ArrayList;
 public interface AccountPaymentPriceGetCompletion
 {
   /**
-   * A null errorMode means success; priceList is only meaningful in that case.
+   * A null errorMessage means success; priceList is only meaningful in that case.
    */
-  void onPaymentPriceGetCompletion(String errorMode, ArrayList<AccountPaymentPriceItem> priceList);
+  void onPaymentPriceGetCompletion(String errorMessage, ArrayList<AccountPaymentPriceItem> priceList);
 }

@@ -10,7 +10,7 @@ package com.zentaro.megracloud;
 public interface AccountRegisterCompletion
 {
   /**
-   * Called once per register request; a null errorMode means success.
+   * Called once per register request; a null errorMessage means success.
    */
-  void onRegisterCompletion(String errorMode);
+  void onRegisterCompletion(String errorMessage);
 }

@@ -10,7 +10,7 @@ package com.zentaro.megracloud;
 public interface AccountTagDeleteCompletion
 {
   /**
-   * Called once per tag delete request; a null errorMode means success.
+   * Called once per tag delete request; a null errorMessage means success.
    */
-  void onTagDeleteCompletion(String errorMode);
+  void onTagDeleteCompletion(String errorMessage);
 }

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 public interface AccountTagGetCompletion
 {
   /**
-   * A null errorMode means success; tagList is only meaningful in that case.
+   * A null errorMessage means success; tagList is only meaningful in that case.
    */
-  void onTagGetCompletion(String errorMode, ArrayList<AccountTagItem> tagList);
+  void onTagGetCompletion(String errorMessage, ArrayList<AccountTagItem> tagList);
 }

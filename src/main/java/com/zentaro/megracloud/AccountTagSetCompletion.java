@@ -10,7 +10,7 @@ package com.zentaro.megracloud;
 public interface AccountTagSetCompletion
 {
   /**
-   * Called once per tag set request; a null errorMode means success.
+   * Called once per tag set request; a null errorMessage means success.
    */
-  void onTagSetCompletion(String errorMode);
+  void onTagSetCompletion(String errorMessage);
 }
