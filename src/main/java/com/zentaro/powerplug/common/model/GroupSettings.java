@@ -60,7 +60,7 @@ public class GroupSettings {
         return _timezone;
     }
 
-    public void setTimeZone(String Timezone) {
-        _timezone = Timezone;
+    public void setTimeZone(String timezone) {
+        _timezone = timezone;
     }
 }

@@ -1,5 +1,5 @@
 /*
- * Three schedule actions with int codes 1 to 3, stored in GroupSchedule's action.
+ * Three schedule actions with int codes 1 to 3, stored in a group or socket schedule's action.
  */
 package com.zentaro.powerplug.common.model;
 

@@ -268,13 +268,13 @@ public class Socket
 
 
     /**
-     * @param bRequestedPower the _requestedPower to set
+     * @param requestedPower the _requestedPower to set
      */
-    public void setRequestedPower(Boolean bRequestedPower)
+    public void setRequestedPower(Boolean requestedPower)
     {
         // A null argument is unboxed here and throws NullPointerException; the same holds for
         // setStatusPower.
-        _requestedPower = bRequestedPower;
+        _requestedPower = requestedPower;
     }
 
 
@@ -288,11 +288,11 @@ public class Socket
 
 
     /**
-     * @param Consumption the _statusConsumption to set
+     * @param statusConsumption the _statusConsumption to set
      */
-    public void setStatusConsumption(int Consumption)
+    public void setStatusConsumption(int statusConsumption)
     {
-        _statusConsumption = Consumption;
+        _statusConsumption = statusConsumption;
     }
 
 
@@ -306,11 +306,11 @@ public class Socket
 
 
     /**
-     * @param bStatusPower the _statusPower to set
+     * @param statusPower the _statusPower to set
      */
-    public void setStatusPower(Boolean bStatusPower)
+    public void setStatusPower(Boolean statusPower)
     {
-        _statusPower = bStatusPower;
+        _statusPower = statusPower;
     }
 
 
