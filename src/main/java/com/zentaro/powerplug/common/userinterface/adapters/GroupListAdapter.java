@@ -49,8 +49,8 @@ public class GroupListAdapter extends ArrayAdapter<Group>
         // Views are recycled, so the picture is always set or cleared; skipping the else would
         // leave the previous row's image showing.
         if(group.getGroupSettings().getProfilePicture() != null && group.getGroupSettings().getProfilePicture().length() > 0) {
-            Bitmap _bitmap = ImageTools.stringToBitMap(group.getGroupSettings().getProfilePicture());
-            picture.setImageBitmap(ImageTools.scaledBitmap(_bitmap));
+            Bitmap bitmap = ImageTools.stringToBitMap(group.getGroupSettings().getProfilePicture());
+            picture.setImageBitmap(ImageTools.scaledBitmap(bitmap));
         }
         else {
             picture.setImageBitmap(null);

@@ -49,8 +49,8 @@ public class SocketListAdapter extends ArrayAdapter<Socket>
         // Null or empty picture string clears the image so a recycled row does not show another
         // socket's picture.
         if(socket.getSocketSettings().getProfilePicture() != null && socket.getSocketSettings().getProfilePicture().length() > 0) {
-            Bitmap _bitmap = ImageTools.stringToBitMap(socket.getSocketSettings().getProfilePicture());
-            picture.setImageBitmap(ImageTools.scaledBitmap(_bitmap));
+            Bitmap bitmap = ImageTools.stringToBitMap(socket.getSocketSettings().getProfilePicture());
+            picture.setImageBitmap(ImageTools.scaledBitmap(bitmap));
         }
         else {
             picture.setImageBitmap(null);

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zentaro.powerplug.common.R;
+import com.zentaro.powerplug.common.model.ScheduleAction;
 import com.zentaro.powerplug.common.model.ScheduleType;
 import com.zentaro.powerplug.common.model.SocketSchedule;
 import com.zentaro.powerplug.common.userinterface.interfaces.BaseDelegate;
@@ -34,66 +35,66 @@ public class SocketScheduleListAdapter extends ArrayAdapter<SocketSchedule> {
     public View getView(int position, View convertView, ViewGroup parent)
     {
         // Get the data item for this position
-        SocketSchedule  _schedule   = getItem(position);
+        SocketSchedule  schedule   = getItem(position);
         // Check if an existing view is being reused, otherwise inflate the view
         if (convertView == null)
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.activity_schedule_item, parent, false);
 
         // Lookup view for data population
-        ImageView   _uiImageScheduleType    = (ImageView)   convertView.findViewById(R.id.imageScheduleItem_Type);
-        TextView    _uiLiteralScheduleTime  = (TextView)    convertView.findViewById(R.id.literalScheduleItem_Time);
-        TextView    _uiLiteralScheduleName  = (TextView)    convertView.findViewById(R.id.literalScheduleItem_Name);
-        TextView    _uiLiteralScheduleDays  = (TextView)    convertView.findViewById(R.id.literalScheduleItem_Days);
-        TextView    _uiLiteralScheduleDate  = (TextView)    convertView.findViewById(R.id.literalScheduleItem_Date);
-        ImageView   _uiImageScheduleAction  = (ImageView)   convertView.findViewById(R.id.imageScheduleItem_Power);
+        ImageView   uiImageScheduleType    = (ImageView)   convertView.findViewById(R.id.imageScheduleItem_Type);
+        TextView    uiLiteralScheduleTime  = (TextView)    convertView.findViewById(R.id.literalScheduleItem_Time);
+        TextView    uiLiteralScheduleName  = (TextView)    convertView.findViewById(R.id.literalScheduleItem_Name);
+        TextView    uiLiteralScheduleDays  = (TextView)    convertView.findViewById(R.id.literalScheduleItem_Days);
+        TextView    uiLiteralScheduleDate  = (TextView)    convertView.findViewById(R.id.literalScheduleItem_Date);
+        ImageView   uiImageScheduleAction  = (ImageView)   convertView.findViewById(R.id.imageScheduleItem_Power);
 
         // Hide conditional controls
-        _uiImageScheduleType.setVisibility(View.GONE);
+        uiImageScheduleType.setVisibility(View.GONE);
         // Reset hidden state first; recycled rows may carry the time or type view made visible for
         // an earlier schedule.
-        _uiLiteralScheduleTime.setVisibility(View.GONE);
+        uiLiteralScheduleTime.setVisibility(View.GONE);
 
         // Populate the data into the template view using the data object
-        if(_schedule.getType() == ScheduleType.FIXED.getValue()) {
+        if(schedule.getType() == ScheduleType.FIXED.getValue()) {
 
             // Show time from schedule
-            _uiLiteralScheduleTime.setVisibility(View.VISIBLE);
-            _uiLiteralScheduleTime.setText(_delegate.getFormatedTime(_schedule.getTime()));
+            uiLiteralScheduleTime.setVisibility(View.VISIBLE);
+            uiLiteralScheduleTime.setText(_delegate.getFormatedTime(schedule.getTime()));
         }
         else {
 
             // Show schedule chronological time type
-            _uiImageScheduleType.setVisibility(View.VISIBLE);
+            uiImageScheduleType.setVisibility(View.VISIBLE);
             // Unknown non-fixed types leave the type icon unchanged while still visible.
-            if(_schedule.getType() == ScheduleType.DAWN.getValue())
-                _uiImageScheduleType.setImageResource(R.drawable.symbol_dawn);
-            else if(_schedule.getType() == ScheduleType.SUNRISE.getValue())
-                _uiImageScheduleType.setImageResource(R.drawable.symbol_sunrise);
-            else if(_schedule.getType() == ScheduleType.SUNSET.getValue())
-                _uiImageScheduleType.setImageResource(R.drawable.symbol_sunset);
-            else if(_schedule.getType() == ScheduleType.DUSK.getValue())
-                _uiImageScheduleType.setImageResource(R.drawable.symbol_dusk);
+            if(schedule.getType() == ScheduleType.DAWN.getValue())
+                uiImageScheduleType.setImageResource(R.drawable.symbol_dawn);
+            else if(schedule.getType() == ScheduleType.SUNRISE.getValue())
+                uiImageScheduleType.setImageResource(R.drawable.symbol_sunrise);
+            else if(schedule.getType() == ScheduleType.SUNSET.getValue())
+                uiImageScheduleType.setImageResource(R.drawable.symbol_sunset);
+            else if(schedule.getType() == ScheduleType.DUSK.getValue())
+                uiImageScheduleType.setImageResource(R.drawable.symbol_dusk);
         }
 
         // Populate the rest of data to elements
-        _uiLiteralScheduleName.setText(_schedule.getName());
-        _uiLiteralScheduleDays.setText(_delegate.getFormatedWeekDays(_schedule.getDays()));
+        uiLiteralScheduleName.setText(schedule.getName());
+        uiLiteralScheduleDays.setText(_delegate.getFormatedWeekDays(schedule.getDays()));
 
         // Format date range
-        if(_schedule.getDateFrom() == 0 && _schedule.getDateTo() == 0)
-            _uiLiteralScheduleDate.setText(Branding.getString(R.string.Schedule_Date_Always));
+        if(schedule.getDateFrom() == 0 && schedule.getDateTo() == 0)
+            uiLiteralScheduleDate.setText(Branding.getString(R.string.Schedule_Date_Always));
         else {
-            String  DateRange   = _delegate.getFormatedDate(_schedule.getDateFrom()) + " - " + _delegate.getFormatedDate(_schedule.getDateTo());
-            _uiLiteralScheduleDate.setText(DateRange);
+            String  dateRange   = _delegate.getFormatedDate(schedule.getDateFrom()) + " - " + _delegate.getFormatedDate(schedule.getDateTo());
+            uiLiteralScheduleDate.setText(dateRange);
         }
 
         // Set on / off display icon
-        if(_schedule.getAction() == 1)
-            _uiImageScheduleAction.setImageResource(R.drawable.group_on);
-        else if(_schedule.getAction() == 2)
-            _uiImageScheduleAction.setImageResource(R.drawable.group_off);
+        if(schedule.getAction() == ScheduleAction.TURNON.getValue())
+            uiImageScheduleAction.setImageResource(R.drawable.group_on);
+        else if(schedule.getAction() == ScheduleAction.TURNOFF.getValue())
+            uiImageScheduleAction.setImageResource(R.drawable.group_off);
         else
-            _uiImageScheduleAction.setImageResource(R.drawable.group_mid);
+            uiImageScheduleAction.setImageResource(R.drawable.group_mid);
 
         // Return the completed view to render on screen
         return convertView;

@@ -14,15 +14,15 @@ public interface BaseDelegate
 
     /**
      * Get the formatted time string.
-     * @param timestamp A timestamp
+     * @param time A time of day as hours and minutes, HHMM
      * @return A formatted time string
      */
-    String getFormatedTime(int timestamp);
+    String getFormatedTime(int time);
 
     /**
      * Get the formatted week day string.
-     * @param timestamp A timestamp
+     * @param days The week days as bits, bit 0 being Sunday
      * @return A formatted week day string
      */
-    String getFormatedWeekDays(int timestamp);
+    String getFormatedWeekDays(int days);
 }

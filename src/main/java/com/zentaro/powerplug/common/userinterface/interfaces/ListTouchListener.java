@@ -8,5 +8,5 @@ public interface ListTouchListener
     /**
      * Notify view based on the touch event
      */
-    void onPowerTouched(String value);
+    void onPowerTouched(String subAddress);
 }
