@@ -14,13 +14,11 @@ import com.zentaro.powerplug.common.utils.Branding;
 
 /**
  * Representation of wizard four activity.
+ * Fourth and last wizard screen; it shows the four step headers and two info texts, and its
+ * only action returns to the main screen.
  */
 public class WizardFourActivity extends BaseActivity
 {
-    /**
-     * Fourth and last wizard screen; it shows the four step headers and two info texts, and its
-     * only action returns to the main screen.
-     */
     private TextView            _uiLiteralWizardHeaderStepOne;
     private TextView            _uiLiteralWizardHeaderStepTwo;
     private TextView            _uiLiteralWizardHeaderStepThree;
@@ -78,9 +76,9 @@ public class WizardFourActivity extends BaseActivity
     @Override
     public boolean onPrepareOptionsMenu (Menu menu)
     {
-        MenuItem i = menu.findItem(R.id.mnuSave);
+        MenuItem item = menu.findItem(R.id.mnuSave);
         // The save item is always enabled because this screen has nothing to validate.
-        i.setEnabled(true);
+        item.setEnabled(true);
         return true;
     }
 

@@ -15,13 +15,11 @@ import com.zentaro.powerplug.common.utils.Branding;
 
 /**
  * Representation of wizard one activity.
+ * First wizard screen; it explains the setup and offers a shortcut to the system Wi-Fi
+ * settings before discovery starts.
  */
 public class WizardOneActivity extends BaseActivity
 {
-    /**
-     * First wizard screen; it explains the setup and offers a shortcut to the system Wi-Fi
-     * settings before discovery starts.
-     */
     private TextView            _uiLiteralWizardHeaderStepOne;
     private TextView            _uiLiteralWizardHeaderStepTwo;
     private TextView            _uiLiteralWizardHeaderStepThree;
@@ -80,9 +78,9 @@ public class WizardOneActivity extends BaseActivity
     @Override
     public boolean onPrepareOptionsMenu (Menu menu)
     {
-        MenuItem i = menu.findItem(R.id.mnuNext);
+        MenuItem item = menu.findItem(R.id.mnuNext);
         // Next is always enabled; this step has no input to check before moving on.
-        i.setEnabled(true);
+        item.setEnabled(true);
         return true;
     }
 

@@ -18,6 +18,8 @@ import com.zentaro.megracloud.DiscoveryNameGetCompletion;
 import com.zentaro.megracloud.DiscoverySearchCompletion;
 import com.zentaro.megracloud.DiscoveryWifiItem;
 import com.zentaro.megracloud.DiscoveryWifiScanCompletion;
+import com.zentaro.megracloud.jni.FrontendDiscoveryCtrlClassType;
+import com.zentaro.megracloud.jni.FrontendDiscoveryCtrlModuleType;
 import com.zentaro.powerplug.common.ApplicationEx;
 import com.zentaro.powerplug.common.R;
 import com.zentaro.powerplug.common.userinterface.BaseActivity;
@@ -32,13 +34,11 @@ import java.util.HashMap;
 
 /**
  * Representation of wizard one progress activity.
+ * Discovery step: it searches for devices, lets the user pick one if several are found, logs
+ * in to it, scans its Wi-Fi networks and passes the result to step two.
  */
 public class WizardOneProgressActivity extends BaseActivity
 {
-    /**
-     * Discovery step: it searches for devices, lets the user pick one if several are found, logs
-     * in to it, scans its Wi-Fi networks and passes the result to step two.
-     */
     private ProgressBar         _uiProgressBar;
     private TextView            _uiLiteralWizardHeaderStepOne;
     private TextView            _uiLiteralWizardHeaderStepTwo;
@@ -142,7 +142,7 @@ public class WizardOneProgressActivity extends BaseActivity
     {
         final int resumeCount = _resumeCount;
         // The completion result is ignored; the search starts right away without waiting for it.
-        ApplicationEx.getApplication().getMcDiscovery().moduleEnable(3, _hdl,
+        ApplicationEx.getApplication().getMcDiscovery().moduleEnable(FrontendDiscoveryCtrlModuleType.MEGRACLOUDNATIVE, _hdl,
             new DiscoveryModuleEnableCompletion()
             {
                 @Override
@@ -210,13 +210,13 @@ public class WizardOneProgressActivity extends BaseActivity
     private void getDeviceNames(final ArrayList<DiscoveryDeviceItem> devices)
     {
         _devices = new ArrayList<DiscoveryDeviceItem>();
-        for (DiscoveryDeviceItem dDI : devices)
+        for (DiscoveryDeviceItem deviceItem : devices)
         {
-            // Only devices whose getClass_ is 2 are offered in the list, but name requests go out
-            // for every device found.
-            if (dDI.getClass_() == 2)
+            // Only power plugs are offered in the list, but name requests go out for every device
+            // found.
+            if (deviceItem.getClass_() == FrontendDiscoveryCtrlClassType.POWERPLUG)
             {
-                _devices.add(dDI);
+                _devices.add(deviceItem);
             }
         }
 
@@ -236,16 +236,16 @@ public class WizardOneProgressActivity extends BaseActivity
                     public void onNameGetCompletion(String error, String name)
                     {
                         _deviceNameGetCounter++;
-                        String camName = name;
+                        String deviceName = name;
                         if (error != null && error.length() > 0)
                         {
                             // A failed name lookup stores an empty name, so that device still gets
                             // an entry and the counter still advances.
-                            camName = "";
+                            deviceName = "";
                         }
 
                         _deviceNameList.put(Integer.toString(discoveryDeviceItem.getIndex()),
-                                            camName);
+                                            deviceName);
 
                         // show the selection once every name request has answered
                         if (_deviceNameGetCounter >= devices.size())
@@ -318,7 +318,7 @@ public class WizardOneProgressActivity extends BaseActivity
                                                                 }
                                                                 else
                                                                 {
-                                                                    GoWizardTwo(wifis);
+                                                                    goWizardTwo(wifis);
                                                                 }
                                                             }
                                                         }
@@ -353,13 +353,13 @@ public class WizardOneProgressActivity extends BaseActivity
             }
         });
 
-        final WizardOneArrayAdapter _adpDevice = new WizardOneArrayAdapter(this, _devices, _deviceNameList);
-        devicesDialog.setAdapter(_adpDevice, new DialogInterface.OnClickListener()
+        final WizardOneArrayAdapter adpDevice = new WizardOneArrayAdapter(this, _devices, _deviceNameList);
+        devicesDialog.setAdapter(adpDevice, new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialog, int which)
             {
-                _device = (DiscoveryDeviceItem) _adpDevice.getItem(which);
+                _device = adpDevice.getItem(which);
                 connectToDevice();
             }
         });
@@ -376,13 +376,13 @@ public class WizardOneProgressActivity extends BaseActivity
         devicesDialog.show();
     }
 
-    private void GoWizardTwo(ArrayList<DiscoveryWifiItem> wifis)
+    private void goWizardTwo(ArrayList<DiscoveryWifiItem> wifis)
     {
         Intent intent = new Intent(this, WizardTwoActivity.class);
-        intent.putExtra("deviceIndex", _device.getIndex());
-        intent.putExtra("deviceIdentifier", _device.getIdentifier());
+        intent.putExtra(WizardTwoActivity.EXTRA_DEVICEINDEX, _device.getIndex());
+        intent.putExtra(WizardTwoActivity.EXTRA_DEVICEIDENTIFIER, _device.getIdentifier());
         // The Wi-Fi list is passed as a Serializable extra, so the item type must be serializable.
-        intent.putExtra("wifiList", wifis);
+        intent.putExtra(WizardTwoActivity.EXTRA_WIFILIST, wifis);
         startActivity(intent);
         // This step finishes so Back from step two skips discovery.
         this.finish();

@@ -19,6 +19,8 @@ import android.widget.TextView;
 import com.zentaro.megracloud.DiscoveryActionRebootCompletion;
 import com.zentaro.megracloud.DiscoveryWifiItem;
 import com.zentaro.megracloud.DiscoveryWifiSetCompletion;
+import com.zentaro.megracloud.jni.FrontendDiscoveryCtrlRegionType;
+import com.zentaro.megracloud.jni.FrontendDiscoveryCtrlSecurityType;
 import com.zentaro.powerplug.common.ApplicationEx;
 import com.zentaro.powerplug.common.R;
 import com.zentaro.powerplug.common.userinterface.BaseActivity;
@@ -108,18 +110,18 @@ public class WizardTwoActivity extends BaseActivity
 
 		_adpRegion = new KeyValueSpinnerAdapter<Integer, String>(this, android.R.layout.simple_spinner_item);
 		_adpRegion.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
-		_adpRegion.add(1, Branding.getString(R.string.WifiRegion_Northamerica));
-		_adpRegion.add(2, Branding.getString(R.string.WifiRegion_Europe));
-		_adpRegion.add(3, Branding.getString(R.string.WifiRegion_Japan));
+		_adpRegion.add(FrontendDiscoveryCtrlRegionType.NORTHAMERICA, Branding.getString(R.string.WifiRegion_Northamerica));
+		_adpRegion.add(FrontendDiscoveryCtrlRegionType.EUROPE, Branding.getString(R.string.WifiRegion_Europe));
+		_adpRegion.add(FrontendDiscoveryCtrlRegionType.JAPAN, Branding.getString(R.string.WifiRegion_Japan));
 
 		_adpSecurity = new KeyValueSpinnerAdapter<Integer, String>(this, android.R.layout.simple_spinner_item);
 		_adpSecurity.setDropDownViewResource(android.R.layout.simple_dropdown_item_1line);
-		_adpSecurity.add(1, Branding.getString(R.string.WifiSecurity_None));
-		_adpSecurity.add(2, "WEP");
-		_adpSecurity.add(3, "WPA PSK, TKIP");
-		_adpSecurity.add(4, "WPA PSK, AES");
-		_adpSecurity.add(5, "WPA2 PSK, AES");
-		_adpSecurity.add(6, "WPA2 PSK, TKIP");
+		_adpSecurity.add(FrontendDiscoveryCtrlSecurityType.NONE, Branding.getString(R.string.WifiSecurity_None));
+		_adpSecurity.add(FrontendDiscoveryCtrlSecurityType.WEP, "WEP");
+		_adpSecurity.add(FrontendDiscoveryCtrlSecurityType.WPAPSKTKIP, "WPA PSK, TKIP");
+		_adpSecurity.add(FrontendDiscoveryCtrlSecurityType.WPAPSKAES, "WPA PSK, AES");
+		_adpSecurity.add(FrontendDiscoveryCtrlSecurityType.WPA2PSKAES, "WPA2 PSK, AES");
+		_adpSecurity.add(FrontendDiscoveryCtrlSecurityType.WPA2PSKTKIP, "WPA2 PSK, TKIP");
 
 		// update view
 		_uiLiteralWizardTwoInfo1.setText(Branding.getString(R.string.WizardTwo_Info1));
@@ -267,8 +269,8 @@ public class WizardTwoActivity extends BaseActivity
 		valid &= _uiSpinnerWifiRegion.getSelectedItem() != null;
 		valid &= _uiSpinnerWifiSecurity.getSelectedItem() != null;
 
-		// password is only necessary, if security is not none (key 1)
-		if (_adpSecurity.getKey(_uiSpinnerWifiSecurity.getSelectedItemPosition()).intValue() != 1)
+		// password is only necessary, if security is not none
+		if (_adpSecurity.getKey(_uiSpinnerWifiSecurity.getSelectedItemPosition()).intValue() != FrontendDiscoveryCtrlSecurityType.NONE)
 			valid &= _uiTextWifiKey.getText().length() > 0;
 
 		_isValid = valid;
@@ -279,10 +281,10 @@ public class WizardTwoActivity extends BaseActivity
 	{
 		DiscoveryWifiItem wifi = _adpWifi.getItem(idx);
 		_uiTextWifiNetwork.setText(wifi.getSsid());
-		// Picking a scanned network always resets the region to key 1. The security spinner uses
-		// the item's own security value, so that value must match one of the keys 1 to 6 added in
+		// Picking a scanned network always resets the region to North America. The security spinner
+		// uses the item's own security value, so that value must match one of the keys added in
 		// onCreate.
-		_uiSpinnerWifiRegion.setSelection(_adpRegion.getPositionOfKey(1));
+		_uiSpinnerWifiRegion.setSelection(_adpRegion.getPositionOfKey(FrontendDiscoveryCtrlRegionType.NORTHAMERICA));
 		_uiSpinnerWifiSecurity.setSelection(_adpSecurity.getPositionOfKey(wifi.getSecurity()));
 		// Clears any key typed for an earlier network and moves focus there, since a newly picked
 		// secured network needs its own key.
@@ -320,7 +322,7 @@ public class WizardTwoActivity extends BaseActivity
 							// The same check as handleSaveError; the wait indicator stays up
 							// across both calls and is hidden only here on success, or inside the
 							// error handler on failure.
-							if (handleLoadError((error)))
+							if (handleLoadError(error))
 							{
 								hideWaitIndicator();
 

@@ -20,6 +20,7 @@ import com.zentaro.megracloud.DiscoveryLoginCompletion;
 import com.zentaro.megracloud.DiscoveryModuleEnableCompletion;
 import com.zentaro.megracloud.DiscoveryWifiGetCompletion;
 import com.zentaro.megracloud.DiscoveryWifiItem;
+import com.zentaro.megracloud.jni.FrontendDiscoveryCtrlModuleType;
 import com.zentaro.megracloud.standin.StandInCloud;
 import com.zentaro.powerplug.common.ApplicationEx;
 import com.zentaro.powerplug.common.R;
@@ -152,7 +153,7 @@ public class WizardTest {
         }
         assertEquals(WizardTwoActivity.class.getName(), startedIntent(search.get()).getComponent().getClassName());
         // once a later request has answered, the first search's answer has been handled too
-        call(DiscoveryModuleEnableCompletion.class, c -> ApplicationEx.getApplication().getMcDiscovery().moduleEnable(3, new Handler(Looper.getMainLooper()), c));
+        call(DiscoveryModuleEnableCompletion.class, c -> ApplicationEx.getApplication().getMcDiscovery().moduleEnable(FrontendDiscoveryCtrlModuleType.MEGRACLOUDNATIVE, new Handler(Looper.getMainLooper()), c));
         assertNull(shadowOf(search.get()).getNextStartedActivity());
     }
 
