@@ -118,17 +118,17 @@ public class ApplicationEx extends Application {
 			
 		
 		FileInputStream in = null;
-		ObjectInputStream os = null;
+		ObjectInputStream decoder = null;
 		try {
 			in = openFileInput(MODELFILE);
-			os = new ObjectInputStream(in);
-			_model = new Model(os);
+			decoder = new ObjectInputStream(in);
+			_model = new Model(decoder);
 		} catch (Exception e) {
 			e.printStackTrace();
 			_model = new Model();
 		} finally {
-			if (os != null)
-				try { os.close(); } catch (IOException e1) { }
+			if (decoder != null)
+				try { decoder.close(); } catch (IOException e1) { }
 			else if (in != null)
 				try { in.close(); } catch (IOException e1) { }
 		}		

@@ -16,7 +16,7 @@ import com.zentaro.powerplug.common.model.Model;
 public class RateHelper {
 
     /**
-     * Days from one reminder, or from the first start, to the next.
+     * Time in milliseconds from one reminder, or from the first start, to the next: 30 days.
      */
     private static final long INTERVAL_MILLIS = 30L * 24 * 60 * 60 * 1000;
 
