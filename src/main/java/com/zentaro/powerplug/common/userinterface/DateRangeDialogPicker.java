@@ -165,9 +165,9 @@ public class DateRangeDialogPicker extends Activity
             intent.putExtra("selectedDateTo", getSelectedDateInSeconds(_uiDatePicker, 2));   
         }
         
-        // Result code 0 is RESULT_CANCELED, so the caller must read the data without checking for
+        // The result code is RESULT_CANCELED, so the caller must read the data without checking for
         // RESULT_OK.
-        this.setResult(0, intent);
+        this.setResult(RESULT_CANCELED, intent);
         
         dialog.dismiss();
         this.finish();   

@@ -227,8 +227,8 @@ public class GroupScheduleActivity extends BaseActivity {
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		menu.findItem(R.id.mnuSave).setEnabled(_isValid);
-		// 128 is half alpha, which shows the Save icon as disabled.
-		menu.findItem(R.id.mnuSave).getIcon().setAlpha(_isValid ? 255 : 128);
+		// Half alpha shows the Save icon as disabled.
+		menu.findItem(R.id.mnuSave).getIcon().setAlpha(_isValid ? ALPHA_OPAQUE : ALPHA_TRANSPARENT);
 
 		return true;
 	}

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -221,7 +222,7 @@ public class GroupSettingsActivity extends BaseActivity {
         // Save stays disabled until updateValidation has seen a non-empty name and time zone; the
         // icon is dimmed to half alpha to match.
         menu.findItem(R.id.mnuSave).setEnabled(_isValid);
-        menu.findItem(R.id.mnuSave).getIcon().setAlpha(_isValid ? 255 : 128);
+        menu.findItem(R.id.mnuSave).getIcon().setAlpha(_isValid ? ALPHA_OPAQUE : ALPHA_TRANSPARENT);
         return true;
     }
 
@@ -347,7 +348,7 @@ public class GroupSettingsActivity extends BaseActivity {
                 // The gallery view goes back to a black background instead of the unselected
                 // border used by the symbol icons.
                 if(oldSelected == _imgGroupGallery )
-                    oldSelected.setBackgroundColor(0xff000000);
+                    oldSelected.setBackgroundColor(Color.BLACK);
                 else
                     oldSelected.setBackgroundResource(R.drawable.border_unselected);
             }

@@ -51,10 +51,10 @@ public class OneBoxActivity extends Activity implements OnPassDataListener {
 		intent.putExtra("oneBoxLatitude", _selectedLatitude);
 		intent.putExtra("oneBoxLongitude", _selectedLongitude);
 
-		// The result code is 0, which is the same value as RESULT_CANCELED, so the caller must
-		// read the coordinate extras rather than rely on the code. The intent's target component
-		// does not matter for a result.
-		setResult(0, intent);
+		// The result code is RESULT_CANCELED, so the caller must read the coordinate extras
+		// rather than rely on the code. The intent's target component does not matter for a
+		// result.
+		setResult(RESULT_CANCELED, intent);
 		finish();
 	}
 

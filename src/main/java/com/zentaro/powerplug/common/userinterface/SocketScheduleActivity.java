@@ -218,7 +218,7 @@ public class SocketScheduleActivity extends BaseActivity {
         // The save item is only enabled while the last validation passed; the icon is dimmed to
         // half alpha when it is not.
         menu.findItem(R.id.mnuSave).setEnabled(_isValid);
-        menu.findItem(R.id.mnuSave).getIcon().setAlpha(_isValid ? (int)255 : (int)128);
+        menu.findItem(R.id.mnuSave).getIcon().setAlpha(_isValid ? ALPHA_OPAQUE : ALPHA_TRANSPARENT);
 
         return true;
     }

@@ -105,8 +105,8 @@ public class TimeZoneAreasListActivity extends BaseActivity  {
 
         Intent intent = new Intent(this, SocketSettingsActivity.class);
         intent.putExtra("timeZoneName", data.getExtras().getString(EXTRA_TIMEZONESELECTED));
-        // Result code 0 equals RESULT_CANCELED, so the caller must check the data rather than the
+        // The result code is RESULT_CANCELED, so the caller must check the data rather than the
         // code.
-        setResult(0, intent);
+        setResult(RESULT_CANCELED, intent);
     }
 }

@@ -94,7 +94,7 @@ public class TimeZoneLocationsListActivity extends BaseActivity  {
         // "America/New_York".
         String _timeZone = _selectedTimeZoneArea + "/" + _selectedLocation.replaceAll(" ", "_");
         intent.putExtra(TimeZoneAreasListActivity.EXTRA_TIMEZONESELECTED, _timeZone);
-        setResult(0, intent);
+        setResult(RESULT_CANCELED, intent);
         finish();
     }
 }
