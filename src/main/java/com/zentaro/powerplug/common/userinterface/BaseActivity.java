@@ -461,10 +461,10 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
 		        else if (lastItemId == R.id.nav_new_group)				
 		        {
                     // The group request runs async; MainActivity opens at once and gets the
-                    // "newGroup" extra.
+                    // EXTRA_CREATE_NEW_GROUP extra.
                     createGroup();
 		        	intent = new Intent(_context, MainActivity.class);   
-                    intent.putExtra("newGroup", "createNewGroup");
+                    intent.putExtra(MainActivity.EXTRA_CREATE_NEW_GROUP, "createNewGroup");
 		        }
 		        else if (lastItemId == R.id.nav_main_sockets)				
 		        {			        	

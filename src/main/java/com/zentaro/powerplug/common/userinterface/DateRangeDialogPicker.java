@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.DatePicker;
 
 import com.zentaro.powerplug.common.R;
+import com.zentaro.powerplug.common.model.DatePickerType;
 import com.zentaro.powerplug.common.utils.Branding;
 
 import java.util.Calendar;
@@ -54,18 +55,17 @@ public class DateRangeDialogPicker extends Activity
         // receive selected datepickertype and date from calling class
         Bundle bundle = this.getIntent().getExtras();
         
-        // distinguish which datepicker is requested
-        // [1] DatePickerFrom / [2] DatePickerTo
+        // distinguish which datepicker is requested: DatePickerType.FROM or DatePickerType.TO
         _datePickerType = bundle.getInt(EXTRA_DATEPICKERTYPE, 0);
         // 0 or a missing value means no date, so the picker starts at today.
         _date = bundle.getLong(EXTRA_DATE, 0);
         
         // set simple dialog title according the current datepcker context
-        if (_datePickerType == 1)
+        if (_datePickerType == DatePickerType.FROM)
         {
             dialog.setTitle(R.string.Schedule_Date_From);
         }
-        else if (_datePickerType == 2)
+        else if (_datePickerType == DatePickerType.TO)
         {
             dialog.setTitle(R.string.Schedule_Date_To);
         }
@@ -129,14 +129,14 @@ public class DateRangeDialogPicker extends Activity
         day = datePicker.getDayOfMonth();
         
         // start of day for DatePickerFrom, end of day for DatePickerTo
-        if (type == 1)
+        if (type == DatePickerType.FROM)
         {
             // "From" takes the start of the day, "To" below takes 23:59:59, so a From..To range
             // covers both whole days; milliseconds stay as at Calendar.getInstance() and are
             // dropped by /1000.
             calendar.set(year, month, day, 0, 0, 0);   
         }
-        else if (type == 2)
+        else if (type == DatePickerType.TO)
         {
             calendar.set(year, month, day, 23, 59, 59);   
         }
@@ -154,15 +154,15 @@ public class DateRangeDialogPicker extends Activity
         Intent intent = new Intent(this, SocketScheduleActivity.class);
             
         // distinguish which datepicker was confirmed
-        if (_datePickerType == 1)
+        if (_datePickerType == DatePickerType.FROM)
         {
             // only DatePickerFrom
-            intent.putExtra("selectedDateFrom", getSelectedDateInSeconds(_uiDatePicker, 1));   
+            intent.putExtra(SocketScheduleActivity.EXTRA_SELECTEDDATEFROM, getSelectedDateInSeconds(_uiDatePicker, DatePickerType.FROM));   
         }
-        else if (_datePickerType == 2)
+        else if (_datePickerType == DatePickerType.TO)
         {
             // only DatePickerTo
-            intent.putExtra("selectedDateTo", getSelectedDateInSeconds(_uiDatePicker, 2));   
+            intent.putExtra(SocketScheduleActivity.EXTRA_SELECTEDDATETO, getSelectedDateInSeconds(_uiDatePicker, DatePickerType.TO));   
         }
         
         // The result code is RESULT_CANCELED, so the caller must read the data without checking for

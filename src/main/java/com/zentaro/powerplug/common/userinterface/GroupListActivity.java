@@ -283,8 +283,7 @@ public class GroupListActivity extends BaseActivity implements ListTouchListener
 	
 	private void doEdit(String groupSubAddressString) {
 		Intent intent = new Intent(getApplicationContext(), GroupSettingsActivity.class);
-    	// GroupSettingsActivity receives the group through this "groupSubAddress" key.
-    	intent.putExtra("groupSubAddress", groupSubAddressString);
+    	intent.putExtra(GroupSettingsActivity.EXTRA_GROUPSUBADDRESS, groupSubAddressString);
 		startActivity(intent);
 	}
 	

@@ -21,6 +21,7 @@ import com.zentaro.megracloud.PowerPlugGroupScheduleItem;
 import com.zentaro.megracloud.PowerPlugGroupScheduleSetCompletion;
 import com.zentaro.powerplug.common.ApplicationEx;
 import com.zentaro.powerplug.common.R;
+import com.zentaro.powerplug.common.model.DatePickerType;
 import com.zentaro.powerplug.common.model.Group;
 import com.zentaro.powerplug.common.model.GroupSchedule;
 import com.zentaro.powerplug.common.model.Model;
@@ -268,14 +269,13 @@ public class GroupScheduleActivity extends BaseActivity {
 		@Override
 		public void onClick(View v) {
 			Intent i = new Intent(_context, DateRangeDialogPicker.class);
-			// picker type 1 = date from, 2 = date to
 			if (v == _uiLiteralDateFrom) {
-				// The picker reads DatePickerType and Date and gets the current value in seconds.
-				i.putExtra("DatePickerType", 1);
-				i.putExtra("Date", _dateFrom);
+				// The picker reads the picker type and the date and gets the current value in seconds.
+				i.putExtra(DateRangeDialogPicker.EXTRA_DATEPICKERTYPE, DatePickerType.FROM);
+				i.putExtra(DateRangeDialogPicker.EXTRA_DATE, _dateFrom);
 			} else if (v == _uiLiteralDateTo) {
-				i.putExtra("DatePickerType", 2);
-				i.putExtra("Date", _dateTo);
+				i.putExtra(DateRangeDialogPicker.EXTRA_DATEPICKERTYPE, DatePickerType.TO);
+				i.putExtra(DateRangeDialogPicker.EXTRA_DATE, _dateTo);
 			}
 			startActivityForResult(i, 0);
 		}

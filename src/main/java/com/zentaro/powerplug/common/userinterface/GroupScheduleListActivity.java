@@ -200,9 +200,9 @@ public class GroupScheduleListActivity extends BaseActivity implements BaseDeleg
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent scheduleListIntent = new Intent(getApplicationContext(), GroupScheduleActivity.class);
-                scheduleListIntent.putExtra("_groupSubAddress", _groupSubAddress);
+                scheduleListIntent.putExtra(GroupScheduleActivity.EXTRA_GROUPSUBADDRESS, _groupSubAddress);
                 // The index goes out as an int here and in doEdit; goAdd sends a null String.
-                scheduleListIntent.putExtra("_scheduleIndex", position);
+                scheduleListIntent.putExtra(GroupScheduleActivity.EXTRA_SCHEDULEIDX, position);
                 startActivity(scheduleListIntent);
             }
         });
@@ -236,16 +236,16 @@ public class GroupScheduleListActivity extends BaseActivity implements BaseDeleg
 
     private void goAdd() {
         Intent scheduleListIntent = new Intent(this, GroupScheduleActivity.class);
-        scheduleListIntent.putExtra("_groupSubAddress", _groupSubAddress);
+        scheduleListIntent.putExtra(GroupScheduleActivity.EXTRA_GROUPSUBADDRESS, _groupSubAddress);
         // A null index marks a new schedule, as opposed to editing an existing one.
-        scheduleListIntent.putExtra("_scheduleIndex", (String) null);
+        scheduleListIntent.putExtra(GroupScheduleActivity.EXTRA_SCHEDULEIDX, (String) null);
         startActivity(scheduleListIntent);
     }
 
     private void doEdit(String scheduleIDX) {
         Intent scheduleListIntent = new Intent(this, GroupScheduleActivity.class);
-        scheduleListIntent.putExtra("_groupSubAddress", _groupSubAddress);
-        scheduleListIntent.putExtra("_scheduleIndex", Integer.parseInt(scheduleIDX));
+        scheduleListIntent.putExtra(GroupScheduleActivity.EXTRA_GROUPSUBADDRESS, _groupSubAddress);
+        scheduleListIntent.putExtra(GroupScheduleActivity.EXTRA_SCHEDULEIDX, Integer.parseInt(scheduleIDX));
         startActivity(scheduleListIntent);
     }
 

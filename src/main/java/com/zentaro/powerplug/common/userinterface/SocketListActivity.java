@@ -288,7 +288,7 @@ public class SocketListActivity extends BaseActivity implements
 	private void doEdit(String subAddress) {
 		Intent intent = new Intent(getApplicationContext(),
 				SocketSettingsActivity.class);
-		intent.putExtra("socketSubAddress", subAddress);
+		intent.putExtra(SocketSettingsActivity.EXTRA_SOCKETSUBADDRESS, subAddress);
 
 		startActivity(intent);
 	}

@@ -21,6 +21,7 @@ import com.zentaro.megracloud.PowerPlugSocketScheduleItem;
 import com.zentaro.megracloud.PowerPlugSocketScheduleSetCompletion;
 import com.zentaro.powerplug.common.ApplicationEx;
 import com.zentaro.powerplug.common.R;
+import com.zentaro.powerplug.common.model.DatePickerType;
 import com.zentaro.powerplug.common.model.Model;
 import com.zentaro.powerplug.common.model.ScheduleAction;
 import com.zentaro.powerplug.common.model.ScheduleType;
@@ -428,15 +429,15 @@ public class SocketScheduleActivity extends BaseActivity {
         @Override
         public void onClick(View v) {
 
-            // The picker gets type 1 for the start date and 2 for the end date, along with the
+            // The picker gets type FROM for the start date and TO for the end date, along with the
             // current value in seconds.
             Intent intent = new Intent(_context, DateRangeDialogPicker.class);
             if (v == _uiLiteralDateFrom){
-                intent.putExtra("DatePickerType", 1);
-                intent.putExtra("Date", _dateFrom);
+                intent.putExtra(DateRangeDialogPicker.EXTRA_DATEPICKERTYPE, DatePickerType.FROM);
+                intent.putExtra(DateRangeDialogPicker.EXTRA_DATE, _dateFrom);
             }else if (v == _uiLiteralDateTo){
-                intent.putExtra("DatePickerType", 2);
-                intent.putExtra("Date", _dateTo);
+                intent.putExtra(DateRangeDialogPicker.EXTRA_DATEPICKERTYPE, DatePickerType.TO);
+                intent.putExtra(DateRangeDialogPicker.EXTRA_DATE, _dateTo);
 
             }
             startActivityForResult(intent, 0);

@@ -149,7 +149,7 @@ public class SocketScheduleListActivity extends BaseActivity implements BaseDele
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getApplicationContext(), SocketScheduleActivity.class);
                 intent.putExtra(EXTRA_SOCKETSUBADDRESS, _socketSubAddress);
-                intent.putExtra("scheduleIndex", position);
+                intent.putExtra(SocketScheduleActivity.EXTRA_SCHEDULEIDX, position);
                 startActivity(intent);
             }
         });
@@ -190,8 +190,8 @@ public class SocketScheduleListActivity extends BaseActivity implements BaseDele
 
         Intent intent = new Intent(this, SocketScheduleActivity.class);
         intent.putExtra(EXTRA_SOCKETSUBADDRESS, _socketSubAddress);
-        // A null "scheduleIndex" marks a new schedule; doEdit and the item-click listener pass an int.
-        intent.putExtra("scheduleIndex", (String) null);
+        // A null schedule index marks a new schedule; doEdit and the item-click listener pass an int.
+        intent.putExtra(SocketScheduleActivity.EXTRA_SCHEDULEIDX, (String) null);
         startActivity(intent);
     }
 
@@ -199,7 +199,7 @@ public class SocketScheduleListActivity extends BaseActivity implements BaseDele
 
         Intent intent = new Intent(this, SocketScheduleActivity.class);
         intent.putExtra(EXTRA_SOCKETSUBADDRESS, _socketSubAddress);
-        intent.putExtra("scheduleIndex", Integer.parseInt(scheduleIndex));
+        intent.putExtra(SocketScheduleActivity.EXTRA_SCHEDULEIDX, Integer.parseInt(scheduleIndex));
         startActivity(intent);
     }
 

@@ -104,7 +104,7 @@ public class TimeZoneAreasListActivity extends BaseActivity  {
     public void sendTimeZone(Intent data) {
 
         Intent intent = new Intent(this, SocketSettingsActivity.class);
-        intent.putExtra("timeZoneName", data.getExtras().getString(EXTRA_TIMEZONESELECTED));
+        intent.putExtra(SocketSettingsActivity.EXTRA_TIMEZONENAME, data.getExtras().getString(EXTRA_TIMEZONESELECTED));
         // The result code is RESULT_CANCELED, so the caller must check the data rather than the
         // code.
         setResult(RESULT_CANCELED, intent);
