@@ -281,9 +281,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
         // Rebuilt from year, month and day alone so the time of day is dropped before formatting.
         GregorianCalendar gCalendar = new GregorianCalendar(year, month, day);
 
-        String retDate = DateFormat.getDateInstance(DateFormat.MEDIUM).format(gCalendar.getTime());
-        
-        return retDate;
+        return DateFormat.getDateInstance(DateFormat.MEDIUM).format(gCalendar.getTime());
     }
     
     // convert time to human readable format
@@ -302,9 +300,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
         {
             hours = 0 + hours;
         }
-        String retTime = hours + ":" + minutes;
-        
-        return retTime;
+        return hours + ":" + minutes;
     }
     
     /**
@@ -381,17 +377,15 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
         
         String suffix = "";
         // Input is micro degrees; 48137154 gives 48.137154°.
-        double c = (double) coordinate;
-        
         // 1° = 1 000 000 micro degrees; 1 degree = 60 min; 1 min = 60 sec
         final double MDEG_TO_DEG = 1.0E-6;
         
-        double degrees = c * MDEG_TO_DEG;
+        double degrees = coordinate * MDEG_TO_DEG;
         
         // Fractional part times 60: 0.137154° is 8.229 minutes, 0.229 minutes is 13.75 seconds, so
         // 48°8'13.75''.
-        double minutes = (double) ((degrees - (int) degrees) * 60.0);
-        double seconds = (double) ((minutes - (int) minutes) * 60.0);
+        double minutes = (degrees - (int) degrees) * 60.0;
+        double seconds = (minutes - (int) minutes) * 60.0;
         
         // The sign moves into the suffix and the printed parts are made absolute, so -48137154
         // prints the same digits with the negative suffix.
@@ -408,7 +402,7 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
             "%d°%d\'%.2f\'\'%s", 
             Math.abs((int)degrees), 
             Math.abs((int)minutes), 
-            Math.abs((double)seconds), 
+            Math.abs(seconds), 
             suffix);
     }
 

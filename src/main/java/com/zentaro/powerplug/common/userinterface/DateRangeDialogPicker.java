@@ -120,13 +120,9 @@ public class DateRangeDialogPicker extends Activity
     private long getSelectedDateInSeconds (DatePicker datePicker, int type)
     {
         Calendar calendar = Calendar.getInstance();
-        int year = 0;
-        int month = 0;
-        int day = 0;
-        
-        year = datePicker.getYear();
-        month = datePicker.getMonth();
-        day = datePicker.getDayOfMonth();
+        int year = datePicker.getYear();
+        int month = datePicker.getMonth();
+        int day = datePicker.getDayOfMonth();
         
         // start of day for DatePickerFrom, end of day for DatePickerTo
         if (type == DatePickerType.FROM)
@@ -141,9 +137,7 @@ public class DateRangeDialogPicker extends Activity
             calendar.set(year, month, day, 23, 59, 59);   
         }
         // Any other type keeps the current time of day with the picked date.
-        long dateInSeconds = (calendar.getTimeInMillis()/1000);
-        
-        return dateInSeconds;
+        return calendar.getTimeInMillis()/1000;
     }
     
     

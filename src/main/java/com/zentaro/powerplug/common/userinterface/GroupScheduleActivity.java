@@ -355,7 +355,7 @@ public class GroupScheduleActivity extends BaseActivity {
 				}
 			}
 
-			int nn = (int) _schedule.getDays();
+			int nn = _schedule.getDays();
 			// Decodes the day bitmask from the highest bit down, Saturday (64) to Sunday (1). For
 			// example, 42 checks 32 (Friday), then 8 (Wednesday), then 2 (Monday). Bits above 64
 			// are never subtracted, so nn stays at 64 or more and every day gets checked.

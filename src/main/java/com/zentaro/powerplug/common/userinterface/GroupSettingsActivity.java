@@ -320,7 +320,7 @@ public class GroupSettingsActivity extends BaseActivity {
                         {
                             // A chosen symbol becomes the group picture, encoded the same way as a
                             // gallery image.
-                            Bitmap _bitmap = BitmapFactory.decodeResource(getResources(), (int)entry.getKey());
+                            Bitmap _bitmap = BitmapFactory.decodeResource(getResources(), entry.getKey());
                             _groupPicture = ImageTools.bitMapToString(_bitmap);
                             setGroupIconSelected((ImageView)v);
                             _uiImageGroupMain.setImageBitmap(ImageTools.scaledBitmap(_bitmap));
@@ -503,7 +503,7 @@ public class GroupSettingsActivity extends BaseActivity {
                                             ImageView assignSocket = new ImageView(GroupSettingsActivity.this);
                                             Bitmap bitmap = ImageTools.stringToBitMap(profilePicture);
 
-                                            if (bitmap == null || bitmap.equals(""))
+                                            if (bitmap == null)
                                                 assignSocket.setImageResource(R.drawable.empty_256_256);
                                             else
                                                 assignSocket.setImageBitmap(bitmap);
@@ -582,7 +582,7 @@ public class GroupSettingsActivity extends BaseActivity {
 
             // Tapping toggles membership. The tag holds the socket's sub-address, which was set
             // when its cell was built.
-            if (!_groupAssignmentList.contains((String) view.getTag()))
+            if (!_groupAssignmentList.contains(view.getTag()))
             {
                 _groupAssignmentList.add((String) view.getTag());
                 view.setBackgroundResource(R.drawable.item_selected);
@@ -593,7 +593,7 @@ public class GroupSettingsActivity extends BaseActivity {
                 // duplicates in, so the list holds at most one match.
                 for(int j=0;j<_groupAssignmentList.size();j++)
                 {
-                    if(_groupAssignmentList.get(j).equals((String) view.getTag()))
+                    if(_groupAssignmentList.get(j).equals(view.getTag()))
                     {
                         _groupAssignmentList.remove(j);
                     }

@@ -70,7 +70,7 @@ public class SocketListActivity extends BaseActivity implements
 					// Counts down over the model list, but nothing is removed here. A socket with
 					// a null sub-address never matches, so the item is treated as new.
 					for (int k = _model.getAllSockets().size() - 1; k >= 0; --k) {
-						final Socket socket = (Socket) _model.getAllSockets().get(k);
+						final Socket socket = _model.getAllSockets().get(k);
 						if (socket.getSubAddress() != null
 								&& socket.getSubAddress().equals(
 										s.getSubAddress())) {
@@ -172,7 +172,7 @@ public class SocketListActivity extends BaseActivity implements
 
 				// drop local sockets that the cloud no longer reports
 				for (int k = _model.getAllSockets().size() - 1; k >= 0; --k) {
-					Socket socket = (Socket) _model.getAllSockets().get(k);
+					Socket socket = _model.getAllSockets().get(k);
 					boolean found = false;
 					for (int i = 0; i < items.size(); ++i) {
 						PowerPlugSocketItem s = items.get(i);

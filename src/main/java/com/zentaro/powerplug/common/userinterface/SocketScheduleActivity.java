@@ -397,7 +397,7 @@ public class SocketScheduleActivity extends BaseActivity {
 
 
         //Action: Es muss einer von den beiden ausgewÃ¤hlt sein
-        bValid &= _uiRadioActionON.isChecked() || _uiRadioActionOFF.isChecked() ? true : false;
+        bValid &= _uiRadioActionON.isChecked() || _uiRadioActionOFF.isChecked();
 
 
         _isValid = bValid;

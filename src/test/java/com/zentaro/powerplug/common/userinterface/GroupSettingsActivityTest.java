@@ -218,7 +218,7 @@ public class GroupSettingsActivityTest {
 
     /** Taps the time zone, picks the area and the location, and hands each result back as Android does. */
     static void pickTimeZone(ActivityController<?> settings, String area, String location) {
-        Activity activity = (Activity) settings.get();
+        Activity activity = settings.get();
         Await.until(() -> ApplicationEx.getApplication().getModel().getAllTimeZones().size() > 0);
         activity.findViewById(R.id.literalGroupTimeZone).performClick();
         settings.pause();
