@@ -602,12 +602,12 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
                     else
                     {
                         // set attributes
-                        final Group _group = new Group();	
+                        final Group group = new Group();	
                         // Added to the list before its fields are set; same object, so the
                         // list sees the later values.
-                        _model.getAllGroups().add(_group);	
-                        _group.setName(Branding.getString(R.string.GroupAdd_Title));
-                        _group.setSubAddress(subAddress);
+                        _model.getAllGroups().add(group);	
+                        group.setName(Branding.getString(R.string.GroupAdd_Title));
+                        group.setSubAddress(subAddress);
 
                         // set default time zone
                         ApplicationEx.getApplication().getMcPowerplug().groupSettingsSet(
@@ -625,8 +625,8 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
                                     else
                                     {
                                         // set local model data
-                                        _group.getGroupSettings().setTimeZone("");
-                                        _group.getGroupSettings().setProfilePicture("");
+                                        group.getGroupSettings().setTimeZone("");
+                                        group.getGroupSettings().setProfilePicture("");
 
                                     }   // succeed
                                 }       // callback

@@ -103,16 +103,16 @@ public class DateRangeDialogPicker extends Activity
     private void initPicker(DatePicker datePicker, long initDate)
     {
         // init datepicker to given date (seconds), otherwise to today
-        Calendar initCaldendar = Calendar.getInstance();
+        Calendar initCalendar = Calendar.getInstance();
         if (initDate > 0)
         {
             // Seconds to milliseconds, matching what getSelectedDateInSeconds() returns.
-            initCaldendar.setTimeInMillis(1000 * initDate);
+            initCalendar.setTimeInMillis(1000 * initDate);
         }
         
-        int initYear = initCaldendar.get(Calendar.YEAR);
-        int initMonth = initCaldendar.get(Calendar.MONTH);
-        int initDay = initCaldendar.get(Calendar.DAY_OF_MONTH);
+        int initYear = initCalendar.get(Calendar.YEAR);
+        int initMonth = initCalendar.get(Calendar.MONTH);
+        int initDay = initCalendar.get(Calendar.DAY_OF_MONTH);
         
         datePicker.init(initYear, initMonth, initDay, null);
     }

@@ -248,9 +248,8 @@ public class GroupListActivity extends BaseActivity implements ListTouchListener
 			 */
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Group _group = (Group) parent.getItemAtPosition(position);
-				final String _groupSubAddress = _group.getSubAddress();
-				doEdit(_groupSubAddress);
+				Group group = (Group) parent.getItemAtPosition(position);
+				doEdit(group.getSubAddress());
 			}
 		});
 	}
@@ -267,14 +266,14 @@ public class GroupListActivity extends BaseActivity implements ListTouchListener
 	    AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo)item.getMenuInfo();
 	    // Uses info.id as a position; this only holds when the adapter's item ids equal list
 	    // positions.
-	    final Group _group = (Group) _uiListViewGroups.getItemAtPosition((int) info.id);
+	    final Group group = (Group) _uiListViewGroups.getItemAtPosition((int) info.id);
 	    
 	    // Items are matched by their displayed title, so the context menu titles must equal these
 	    // branded strings.
 	    if (item.getTitle().equals(Branding.getString(R.string.ContextMenu_Edit))){
-	    	doEdit(_group.getSubAddress());
+	    	doEdit(group.getSubAddress());
 	    } else if (item.getTitle().equals(Branding.getString(R.string.ContextMenu_Delete))) {
-	    	doDelete(_group.getSubAddress());
+	    	doDelete(group.getSubAddress());
 	    } else {
 	    	return false;
 	    }

@@ -355,15 +355,15 @@ public class GroupScheduleActivity extends BaseActivity {
 				}
 			}
 
-			int nn = _schedule.getDays();
+			int days = _schedule.getDays();
 			// Decodes the day bitmask from the highest bit down, Saturday (64) to Sunday (1). For
 			// example, 42 checks 32 (Friday), then 8 (Wednesday), then 2 (Monday). Bits above 64
-			// are never subtracted, so nn stays at 64 or more and every day gets checked.
+			// are never subtracted, so days stays at 64 or more and every day gets checked.
 			for (int i = 6; i >= 0; i--) {
-				if (nn >= Math.pow(2, i)) {
+				if (days >= Math.pow(2, i)) {
 					checkDays(i);
-					nn -= Math.pow(2, i);
-					if (nn == 0)
+					days -= Math.pow(2, i);
+					if (days == 0)
 						break;
 				}
 			}
@@ -409,10 +409,10 @@ public class GroupScheduleActivity extends BaseActivity {
 		}
 	}
 
-	private void checkAction(int index) {
-		if (index == ScheduleAction.TURNON.getValue()) {
+	private void checkAction(int value) {
+		if (value == ScheduleAction.TURNON.getValue()) {
 			_uiRadioActionON.setChecked(true);
-		} else if (index == ScheduleAction.TURNOFF.getValue()) {
+		} else if (value == ScheduleAction.TURNOFF.getValue()) {
 			_uiRadioActionOFF.setChecked(true);
 		}
 	}
@@ -545,20 +545,20 @@ public class GroupScheduleActivity extends BaseActivity {
 		ApplicationEx.getApplication().getMcPowerplug().groupScheduleSet(_groupSubAddress, groupScheduleList, _hdl,  
 				new PowerPlugGroupScheduleSetCompletion() {
 					@Override
-					public void onGroupScheduleSet(String _result) {
+					public void onGroupScheduleSet(String error) {
 						// The local list is mended even when the activity is no longer visible;
 						// only the error message needs it in front.
 						hideWaitIndicator();
-						// A non-empty result string is an error message. Null or empty means
+						// A non-empty string is an error message. Null or empty means
 						// success.
-						if(_result != null && _result.length() > 0) {
+						if(error != null && error.length() > 0) {
 							// Put the unchanged schedule back so a retry removes the right entry;
 							// a closed screen retries nothing, and the list screen reloads.
 							if (_scheduleIndex >= 0 && !isFinishing())
 								_group.getAllGroupSchedules().add(_scheduleIndex, oldSchedule);
 							if(GroupScheduleActivity.this.isVisible())
 								ErrorHelper.reportError(GroupScheduleActivity.this, 
-												R.string.Schedule_Title_Edit, R.string.Schedule_Error, _result);
+												R.string.Schedule_Title_Edit, R.string.Schedule_Error, error);
 						} else {
 							// The schedule goes back into the local model only after the
 							// server confirms the save. Only then is the model persisted and

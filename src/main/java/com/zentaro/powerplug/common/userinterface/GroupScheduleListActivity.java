@@ -63,15 +63,15 @@ public class GroupScheduleListActivity extends BaseActivity implements BaseDeleg
                     // The group's list is the same object the adapter was built on, so refilling
                     // it in place is enough for the list view to see the new data.
                     for (int i = 0; i < itemList.size(); i++) {
-                        GroupSchedule _schedule = new GroupSchedule();
-                        _schedule.setName(itemList.get(i).getName());
-                        _schedule.setType(itemList.get(i).getType());
-                        _schedule.setDays(itemList.get(i).getDays());
-                        _schedule.setTime(itemList.get(i).getTime());
-                        _schedule.setDateFrom(itemList.get(i).getDateFrom());
-                        _schedule.setDateTo(itemList.get(i).getDateTo());
-                        _schedule.setAction(itemList.get(i).getAction());
-                        _group.getAllGroupSchedules().add(_schedule);
+                        GroupSchedule schedule = new GroupSchedule();
+                        schedule.setName(itemList.get(i).getName());
+                        schedule.setType(itemList.get(i).getType());
+                        schedule.setDays(itemList.get(i).getDays());
+                        schedule.setTime(itemList.get(i).getTime());
+                        schedule.setDateFrom(itemList.get(i).getDateFrom());
+                        schedule.setDateTo(itemList.get(i).getDateTo());
+                        schedule.setAction(itemList.get(i).getAction());
+                        _group.getAllGroupSchedules().add(schedule);
                     }
                     // Sorting by name, ignoring case, fixes the list order. Positions passed on to
                     // the edit screen and to delete refer to this sorted order.
@@ -252,9 +252,9 @@ public class GroupScheduleListActivity extends BaseActivity implements BaseDeleg
     private void doDelete(String scheduleIDX) {
 
         // Get selected schedule and delete it from domain-model and sync. correctly with backend.
-        GroupSchedule _schedule = _group.getAllGroupSchedules().get(Integer.valueOf(scheduleIDX));
+        GroupSchedule schedule = _group.getAllGroupSchedules().get(Integer.valueOf(scheduleIDX));
         // The entry is removed locally before the backend call; the failure path puts it back.
-        _group.getAllGroupSchedules().remove(_schedule);
+        _group.getAllGroupSchedules().remove(schedule);
 
         showWaitIndicator();
 
@@ -263,9 +263,9 @@ public class GroupScheduleListActivity extends BaseActivity implements BaseDeleg
         // The whole remaining list is sent, not just the deleted entry, so the backend's schedule
         // is replaced by the current one. If the last schedule was deleted, an empty list is sent.
         for (int k = 0; k <= _group.getAllGroupSchedules().size() - 1; k++) {
-            GroupSchedule _schedule1 = _group.getAllGroupSchedules().get(k);
-            PowerPlugGroupScheduleItem scheduleItem = new PowerPlugGroupScheduleItem(_schedule1.getName(), _schedule1.getDays(),
-                    _schedule1.getTime(), _schedule1.getAction(), _schedule1.getType(), _schedule1.getDateFrom(), _schedule1.getDateTo());
+            GroupSchedule remainingSchedule = _group.getAllGroupSchedules().get(k);
+            PowerPlugGroupScheduleItem scheduleItem = new PowerPlugGroupScheduleItem(remainingSchedule.getName(), remainingSchedule.getDays(),
+                    remainingSchedule.getTime(), remainingSchedule.getAction(), remainingSchedule.getType(), remainingSchedule.getDateFrom(), remainingSchedule.getDateTo());
             groupScheduleList.add(scheduleItem);
         }
 
@@ -282,7 +282,7 @@ public class GroupScheduleListActivity extends BaseActivity implements BaseDeleg
                                 ApplicationEx.getApplication().setModel();
                                 updateData();
                             } else {
-                                _group.getAllGroupSchedules().add(Integer.valueOf(scheduleIDX), _schedule);
+                                _group.getAllGroupSchedules().add(Integer.valueOf(scheduleIDX), schedule);
                                 updateData();
                                 ErrorHelper.reportError(GroupScheduleListActivity.this, R.string.Schedule_Title, R.string.Schedule_Error, errorText);
                             }

@@ -128,8 +128,8 @@ public class GroupSettingsActivity extends BaseActivity {
         _groupPicture = _group.getGroupSettings().getProfilePicture();
         if(_groupPicture != null && _groupPicture.length() > 0)
         {
-            Bitmap _bitmap = ImageTools.stringToBitMap(_groupPicture);
-            _uiImageGroupMain.setImageBitmap(ImageTools.scaledBitmap(_bitmap));
+            Bitmap bitmap = ImageTools.stringToBitMap(_groupPicture);
+            _uiImageGroupMain.setImageBitmap(ImageTools.scaledBitmap(bitmap));
         }
         else
             _groupPicture = "";
@@ -171,11 +171,11 @@ public class GroupSettingsActivity extends BaseActivity {
     private View.OnClickListener pictureLoadListener = new View.OnClickListener()
     {
         @Override
-        public void onClick(View arg0) {
+        public void onClick(View v) {
             // The gallery view joins the same single-selection scheme as the symbol icons, then
             // gets its own gallery border.
-            setGroupIconSelected((ImageView)arg0);
-            ((ImageView)arg0).setBackgroundResource(R.drawable.border_gallerie_selected);
+            setGroupIconSelected((ImageView)v);
+            ((ImageView)v).setBackgroundResource(R.drawable.border_gallerie_selected);
             Intent intent = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             startActivityForResult(intent, 0);
         }
@@ -211,8 +211,8 @@ public class GroupSettingsActivity extends BaseActivity {
     }
 
     @Override
-    public boolean onCreateOptionsMenu(Menu menu1) {
-        getMenuInflater().inflate(R.menu.activity_settings, menu1);
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.activity_settings, menu);
         return true;
     }
 
@@ -279,8 +279,8 @@ public class GroupSettingsActivity extends BaseActivity {
         String[] filePathColumn = {MediaStore.Images.Media.DATA};
         CursorLoader cursorLoader = new CursorLoader(this, contentUri, filePathColumn, null, null, null);
         Cursor cursor = cursorLoader.loadInBackground();
-        int column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-        String res = column_index >= 0 && cursor.moveToFirst() ? cursor.getString(column_index) : null;
+        int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+        String res = columnIndex >= 0 && cursor.moveToFirst() ? cursor.getString(columnIndex) : null;
         cursor.close();
         return res;
     }
@@ -320,10 +320,10 @@ public class GroupSettingsActivity extends BaseActivity {
                         {
                             // A chosen symbol becomes the group picture, encoded the same way as a
                             // gallery image.
-                            Bitmap _bitmap = BitmapFactory.decodeResource(getResources(), entry.getKey());
-                            _groupPicture = ImageTools.bitMapToString(_bitmap);
+                            Bitmap bitmap = BitmapFactory.decodeResource(getResources(), entry.getKey());
+                            _groupPicture = ImageTools.bitMapToString(bitmap);
                             setGroupIconSelected((ImageView)v);
-                            _uiImageGroupMain.setImageBitmap(ImageTools.scaledBitmap(_bitmap));
+                            _uiImageGroupMain.setImageBitmap(ImageTools.scaledBitmap(bitmap));
 
                         }
                     }
@@ -376,13 +376,13 @@ public class GroupSettingsActivity extends BaseActivity {
 
     private PowerPlugGroupUpdateCompletion groupUpdateCompletion = new PowerPlugGroupUpdateCompletion() {
         @Override
-        public void onGroupUpdateCompletion(String s) {
+        public void onGroupUpdateCompletion(String errorText) {
             // Callbacks that arrive after the screen is gone are ignored, so nothing touches
             // released views.
             if (isVisible()) {
                 hideWaitIndicator();
-                if (s != null && s.length() > 0) {
-                    ErrorHelper.reportError(GroupSettingsActivity.this, R.string.GroupSettings_Title, R.string.GroupSettings_Error, s);
+                if (errorText != null && errorText.length() > 0) {
+                    ErrorHelper.reportError(GroupSettingsActivity.this, R.string.GroupSettings_Title, R.string.GroupSettings_Error, errorText);
                 } else
 
                 {
@@ -462,16 +462,16 @@ public class GroupSettingsActivity extends BaseActivity {
         final int deviceIconHeight = deviceIcon.getHeight();
 
         @Override
-        public void onSocketGetCompletion(String s, ArrayList<PowerPlugSocketItem> arrayList) {
+        public void onSocketGetCompletion(String errorText, ArrayList<PowerPlugSocketItem> socketItems) {
             if (isVisible()) {
                 hideWaitIndicator();
-                if (s != null && s.length() > 0) {
-                    ErrorHelper.reportError(GroupSettingsActivity.this, R.string.MainList_Groups, R.string.MainList_Groups_Error, s);
+                if (errorText != null && errorText.length() > 0) {
+                    ErrorHelper.reportError(GroupSettingsActivity.this, R.string.MainList_Groups, R.string.MainList_Groups_Error, errorText);
                 } else
                 {
                     // Sorted by name, ignoring case, so grid order does not depend on the order
                     // the server returns.
-                    Collections.sort(arrayList, new Comparator<PowerPlugSocketItem>()
+                    Collections.sort(socketItems, new Comparator<PowerPlugSocketItem>()
                     {
                         @Override
                         public int compare(PowerPlugSocketItem socket1, PowerPlugSocketItem socket2)
@@ -480,9 +480,9 @@ public class GroupSettingsActivity extends BaseActivity {
                         }
                     });
 
-                    for (int i = 0; i < arrayList.size(); i++)
+                    for (int i = 0; i < socketItems.size(); i++)
                     {
-                        final PowerPlugSocketItem socketItem = arrayList.get(i);
+                        final PowerPlugSocketItem socketItem = socketItems.get(i);
 
                         // Matches cloud sockets to local ones by sub-address; a socket new to the
                         // model is added through newSocket first, so it gets its cell below too.
@@ -558,8 +558,8 @@ public class GroupSettingsActivity extends BaseActivity {
                     for(int k=_model.getAllSockets().size() -1; k >= 0; k--){
                         Socket socket = _model.getAllSockets().get(k);
                         boolean found = false;    //-- Socket doesn't exists! Delete!
-                        for(int i = 0; i < arrayList.size(); i++) {
-                            PowerPlugSocketItem socketItem = arrayList.get(i);
+                        for(int i = 0; i < socketItems.size(); i++) {
+                            PowerPlugSocketItem socketItem = socketItems.get(i);
                             if (socket.getSubAddress() != null && socket.getSubAddress().equals(socketItem.getSubAddress())) {
                                 found = true;    //-- Socket exists!
                             }

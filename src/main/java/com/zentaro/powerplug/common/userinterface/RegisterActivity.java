@@ -35,7 +35,7 @@ public class RegisterActivity extends BaseActivity
 	public static int PASSWORD_STRENGTH_LOW = 1;
 	public static int PASSWORD_STRENGTH_MID = 2;
 	public static int PASSWORD_STRENGTH_HIGH = 3;
-	private static final String MAIL_RESEX = "^.+@.+$";
+	private static final String MAIL_REGEX = "^.+@.+$";
 	private Context _context;
 	private Model _model;
 	private TextView _uiLiteralRegisterUsername;
@@ -243,10 +243,10 @@ public class RegisterActivity extends BaseActivity
 		isValid &= _uiTextRegisterPassword.getText().toString().length() > 0;
 		isValid &= _uiTextRegisterPasswordConfirm.getText().toString().length() > 0;
 		isValid &= _uiTextRegisterPassword.getText().toString().equals(_uiTextRegisterPasswordConfirm.getText().toString());
-		// MAIL_RESEX only demands some text, an '@' and more text, so "a@b" passes; matches() must
+		// MAIL_REGEX only demands some text, an '@' and more text, so "a@b" passes; matches() must
 		// consume the whole input, so MULTILINE does not let a multi-line entry pass on a single
 		// line.
-		Pattern regex = Pattern.compile(MAIL_RESEX, Pattern.MULTILINE);
+		Pattern regex = Pattern.compile(MAIL_REGEX, Pattern.MULTILINE);
 		Matcher m = regex.matcher(_uiTextRegisterEmail.getText().toString());
 		isValid &= m.matches();
 

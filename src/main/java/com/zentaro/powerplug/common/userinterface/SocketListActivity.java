@@ -64,7 +64,7 @@ public class SocketListActivity extends BaseActivity implements
 			} else {
 				// update known sockets from the cloud list, add unknown ones
 				for (int i = 0; i < items.size(); ++i) {
-					PowerPlugSocketItem s = items.get(i);
+					PowerPlugSocketItem socketItem = items.get(i);
 
 					boolean found = false;
 					// Counts down over the model list, but nothing is removed here. A socket with
@@ -73,7 +73,7 @@ public class SocketListActivity extends BaseActivity implements
 						final Socket socket = _model.getAllSockets().get(k);
 						if (socket.getSubAddress() != null
 								&& socket.getSubAddress().equals(
-										s.getSubAddress())) {
+										socketItem.getSubAddress())) {
 							// The settings and assignments requests finish later. They write into
 							// this same Socket object after the name and power fields below are
 							// already set. If the socket has since been removed from the model,
@@ -112,7 +112,7 @@ public class SocketListActivity extends BaseActivity implements
 									.getApplication()
 									.getMcPowerplug()
 									.socketAssignmentGet(
-											s.getSubAddress(),
+											socketItem.getSubAddress(),
 											_hdl,
 											new PowerPlugSocketAssignmentGetCompletion() {
 												@Override
@@ -151,11 +151,11 @@ public class SocketListActivity extends BaseActivity implements
 
 							// These fields are overwritten from the cloud on every refresh, so
 							// local edits to them do not survive a resume.
-							socket.setName(s.getName());
-							socket.setDeviceHandle(s.getDeviceHandle());
-							socket.setRequestedPower(s.getRequestedPower());
-							socket.setStatusConsumption(s.getStatusConsumption());
-							socket.setStatusPower(s.getStatusPower());
+							socket.setName(socketItem.getName());
+							socket.setDeviceHandle(socketItem.getDeviceHandle());
+							socket.setRequestedPower(socketItem.getRequestedPower());
+							socket.setStatusConsumption(socketItem.getStatusConsumption());
+							socket.setStatusPower(socketItem.getStatusPower());
 							updateData();
 
 							found = true;
@@ -175,10 +175,10 @@ public class SocketListActivity extends BaseActivity implements
 					Socket socket = _model.getAllSockets().get(k);
 					boolean found = false;
 					for (int i = 0; i < items.size(); ++i) {
-						PowerPlugSocketItem s = items.get(i);
+						PowerPlugSocketItem socketItem = items.get(i);
 						if (socket.getSubAddress() != null
 								&& socket.getSubAddress().equals(
-										s.getSubAddress())) {
+										socketItem.getSubAddress())) {
 							found = true;
 						}
 					}

@@ -532,30 +532,30 @@ public class SocketScheduleActivity extends BaseActivity {
         _schedule.setAction(action);
 
         //Termin löschen, gleiches Schedule wird mit geänderten Daten ersetzt
-        final SocketSchedule _oldSchedule = _scheduleIndex >= 0 ? _socket.getAllSocketSchedules().remove(_scheduleIndex) : null;
+        final SocketSchedule oldSchedule = _scheduleIndex >= 0 ? _socket.getAllSocketSchedules().remove(_scheduleIndex) : null;
 
         // Final references are needed so the completion callback can put back the old object or
         // add the saved one after the request returns.
-        final SocketSchedule _toSaveSchedule = _schedule;
+        final SocketSchedule toSaveSchedule = _schedule;
 
         //Ueberreichbares Objekt erzeugen
-        ArrayList<PowerPlugSocketScheduleItem> _list = new ArrayList();
-        PowerPlugSocketScheduleItem _tempSchedule;
+        ArrayList<PowerPlugSocketScheduleItem> scheduleList = new ArrayList();
+        PowerPlugSocketScheduleItem scheduleItem;
         // The whole schedule list for the socket is sent in one request, with the new or edited
         // entry last, rather than a single changed item.
         for (SocketSchedule schedule : _socket.getAllSocketSchedules()){
-            _tempSchedule = new PowerPlugSocketScheduleItem(schedule.getName(), schedule.getDays(), schedule.getTime(), schedule.getAction(), schedule.getType(), schedule.getDateFrom(), schedule.getDateTo());
-            _list.add(_tempSchedule);
+            scheduleItem = new PowerPlugSocketScheduleItem(schedule.getName(), schedule.getDays(), schedule.getTime(), schedule.getAction(), schedule.getType(), schedule.getDateFrom(), schedule.getDateTo());
+            scheduleList.add(scheduleItem);
         }
 
-        _tempSchedule = new PowerPlugSocketScheduleItem(_schedule.getName(), _schedule.getDays(), _schedule.getTime(), _schedule.getAction(), _schedule.getType(), _schedule.getDateFrom(), _schedule.getDateTo());
-        _list.add(_tempSchedule);
+        scheduleItem = new PowerPlugSocketScheduleItem(_schedule.getName(), _schedule.getDays(), _schedule.getTime(), _schedule.getAction(), _schedule.getType(), _schedule.getDateFrom(), _schedule.getDateTo());
+        scheduleList.add(scheduleItem);
 
         //Anwendermeldung Start
         showWaitIndicator();
 
         //Powerplug-Bibliotheksfunktion mit Ruefckgabeobjekt
-        ApplicationEx.getApplication().getMcPowerplug().socketScheduleSet(_socketSubAddress, _list, _hdl, new PowerPlugSocketScheduleSetCompletion() {
+        ApplicationEx.getApplication().getMcPowerplug().socketScheduleSet(_socketSubAddress, scheduleList, _hdl, new PowerPlugSocketScheduleSetCompletion() {
             @Override
             public void onSocketScheduleSet(String error) {
                 // The model is updated even if the screen was left while the request was pending;
@@ -564,14 +564,14 @@ public class SocketScheduleActivity extends BaseActivity {
                 if (error != null && error.length() > 0) {
                     // Put the unchanged schedule back so a retry removes the right entry
                     if (_scheduleIndex >= 0)
-                        _socket.getAllSocketSchedules().add(_scheduleIndex, _oldSchedule);
+                        _socket.getAllSocketSchedules().add(_scheduleIndex, oldSchedule);
                     if (isVisible())
                         ErrorHelper.reportError(SocketScheduleActivity.this, R.string.Schedule_Title_Edit, R.string.Schedule_Error, error);
                 }
                 else {
                         // On success the entry is added at the end of the list, which matches
                         // the order that was sent to the device.
-                        _socket.getAllSocketSchedules().add(_toSaveSchedule);
+                        _socket.getAllSocketSchedules().add(toSaveSchedule);
                         ApplicationEx.getApplication().setModel();
                         finish();
                 }

@@ -77,16 +77,16 @@ public class TimeZoneAreasListActivity extends BaseActivity  {
         _uiListViewTimeZoneAreas.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String _timeZoneArea = (String) parent.getItemAtPosition(position);
-                sendTimeZoneList(_timeZoneArea);
+                String timeZoneArea = (String) parent.getItemAtPosition(position);
+                sendTimeZoneList(timeZoneArea);
             }
         });
     }
 
-    public void sendTimeZoneList(String _selectedTimeZoneArea) {
+    public void sendTimeZoneList(String selectedTimeZoneArea) {
 
         Intent intent = new Intent(this, TimeZoneLocationsListActivity.class);
-        intent.putExtra(TimeZoneLocationsListActivity.EXTRA_TIMEZONEAREA, _selectedTimeZoneArea);
+        intent.putExtra(TimeZoneLocationsListActivity.EXTRA_TIMEZONEAREA, selectedTimeZoneArea);
         startActivityForResult(intent, 0);
     }
 

@@ -81,19 +81,19 @@ public class TimeZoneLocationsListActivity extends BaseActivity  {
         _uiListViewTimeZoneLocations.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String _selectedLocation = (String) parent.getItemAtPosition(position);
-                sendTimeZoneAreaLocation(_selectedLocation);
+                String selectedLocation = (String) parent.getItemAtPosition(position);
+                sendTimeZoneAreaLocation(selectedLocation);
             }
         });
     }
 
-    public void sendTimeZoneAreaLocation(String _selectedLocation) {
+    public void sendTimeZoneAreaLocation(String selectedLocation) {
 
         Intent intent = new Intent(this, TimeZoneAreasListActivity.class);
         // Spaces become underscores to form the zone ID; e.g. "America" and "New York" give
         // "America/New_York".
-        String _timeZone = _selectedTimeZoneArea + "/" + _selectedLocation.replaceAll(" ", "_");
-        intent.putExtra(TimeZoneAreasListActivity.EXTRA_TIMEZONESELECTED, _timeZone);
+        String timeZone = _selectedTimeZoneArea + "/" + selectedLocation.replaceAll(" ", "_");
+        intent.putExtra(TimeZoneAreasListActivity.EXTRA_TIMEZONESELECTED, timeZone);
         setResult(RESULT_CANCELED, intent);
         finish();
     }
