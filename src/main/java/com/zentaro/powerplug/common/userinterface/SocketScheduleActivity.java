@@ -391,12 +391,12 @@ public class SocketScheduleActivity extends BaseActivity {
         bValid &= _uiCheckBoxMonday.isChecked() || _uiCheckBoxTuesday.isChecked() || _uiCheckBoxWednesday.isChecked() ||
                 _uiCheckBoxThursday.isChecked() || _uiCheckBoxFriday.isChecked() || _uiCheckBoxSaturday.isChecked() || _uiCheckBoxSunday.isChecked();
 
-        //Date, datefrom, dateTo: muss grÃ¶ÃŸer/gleich Null und dateTo >= dateFrom sein
+        //Date, datefrom, dateTo: muss größer/gleich Null und dateTo >= dateFrom sein
         if (_uiRadioDateRange.isChecked())
             bValid &= (_dateFrom >= 0) && (_dateTo >= 0) && (_dateTo >= _dateFrom);
 
 
-        //Action: Es muss einer von den beiden ausgewÃ¤hlt sein
+        //Action: Es muss einer von den beiden ausgewählt sein
         bValid &= _uiRadioActionON.isChecked() || _uiRadioActionOFF.isChecked();
 
 
