@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.DatePicker;
 
 import com.zentaro.powerplug.common.R;
+import com.zentaro.powerplug.common.model.DatePickerType;
 import com.zentaro.powerplug.common.utils.Branding;
 
 import java.util.Calendar;
@@ -54,18 +55,17 @@ public class DateRangeDialogPicker extends Activity
         // receive selected datepickertype and date from calling class
         Bundle bundle = this.getIntent().getExtras();
         
-        // distinguish which datepicker is requested
-        // [1] DatePickerFrom / [2] DatePickerTo
+        // distinguish which datepicker is requested: DatePickerType.FROM or DatePickerType.TO
         _datePickerType = bundle.getInt(EXTRA_DATEPICKERTYPE, 0);
         // 0 or a missing value means no date, so the picker starts at today.
         _date = bundle.getLong(EXTRA_DATE, 0);
         
         // set simple dialog title according the current datepcker context
-        if (_datePickerType == 1)
+        if (_datePickerType == DatePickerType.FROM)
         {
             dialog.setTitle(R.string.Schedule_Date_From);
         }
-        else if (_datePickerType == 2)
+        else if (_datePickerType == DatePickerType.TO)
         {
             dialog.setTitle(R.string.Schedule_Date_To);
         }
@@ -103,16 +103,16 @@ public class DateRangeDialogPicker extends Activity
     private void initPicker(DatePicker datePicker, long initDate)
     {
         // init datepicker to given date (seconds), otherwise to today
-        Calendar initCaldendar = Calendar.getInstance();
+        Calendar initCalendar = Calendar.getInstance();
         if (initDate > 0)
         {
             // Seconds to milliseconds, matching what getSelectedDateInSeconds() returns.
-            initCaldendar.setTimeInMillis(1000 * initDate);
+            initCalendar.setTimeInMillis(1000 * initDate);
         }
         
-        int initYear = initCaldendar.get(Calendar.YEAR);
-        int initMonth = initCaldendar.get(Calendar.MONTH);
-        int initDay = initCaldendar.get(Calendar.DAY_OF_MONTH);
+        int initYear = initCalendar.get(Calendar.YEAR);
+        int initMonth = initCalendar.get(Calendar.MONTH);
+        int initDay = initCalendar.get(Calendar.DAY_OF_MONTH);
         
         datePicker.init(initYear, initMonth, initDay, null);
     }
@@ -120,30 +120,24 @@ public class DateRangeDialogPicker extends Activity
     private long getSelectedDateInSeconds (DatePicker datePicker, int type)
     {
         Calendar calendar = Calendar.getInstance();
-        int year = 0;
-        int month = 0;
-        int day = 0;
-        
-        year = datePicker.getYear();
-        month = datePicker.getMonth();
-        day = datePicker.getDayOfMonth();
+        int year = datePicker.getYear();
+        int month = datePicker.getMonth();
+        int day = datePicker.getDayOfMonth();
         
         // start of day for DatePickerFrom, end of day for DatePickerTo
-        if (type == 1)
+        if (type == DatePickerType.FROM)
         {
             // "From" takes the start of the day, "To" below takes 23:59:59, so a From..To range
             // covers both whole days; milliseconds stay as at Calendar.getInstance() and are
             // dropped by /1000.
             calendar.set(year, month, day, 0, 0, 0);   
         }
-        else if (type == 2)
+        else if (type == DatePickerType.TO)
         {
             calendar.set(year, month, day, 23, 59, 59);   
         }
         // Any other type keeps the current time of day with the picked date.
-        long dateInSeconds = (calendar.getTimeInMillis()/1000);
-        
-        return dateInSeconds;
+        return calendar.getTimeInMillis()/1000;
     }
     
     
@@ -154,20 +148,20 @@ public class DateRangeDialogPicker extends Activity
         Intent intent = new Intent(this, SocketScheduleActivity.class);
             
         // distinguish which datepicker was confirmed
-        if (_datePickerType == 1)
+        if (_datePickerType == DatePickerType.FROM)
         {
             // only DatePickerFrom
-            intent.putExtra("selectedDateFrom", getSelectedDateInSeconds(_uiDatePicker, 1));   
+            intent.putExtra(SocketScheduleActivity.EXTRA_SELECTEDDATEFROM, getSelectedDateInSeconds(_uiDatePicker, DatePickerType.FROM));   
         }
-        else if (_datePickerType == 2)
+        else if (_datePickerType == DatePickerType.TO)
         {
             // only DatePickerTo
-            intent.putExtra("selectedDateTo", getSelectedDateInSeconds(_uiDatePicker, 2));   
+            intent.putExtra(SocketScheduleActivity.EXTRA_SELECTEDDATETO, getSelectedDateInSeconds(_uiDatePicker, DatePickerType.TO));   
         }
         
-        // Result code 0 is RESULT_CANCELED, so the caller must read the data without checking for
+        // The result code is RESULT_CANCELED, so the caller must read the data without checking for
         // RESULT_OK.
-        this.setResult(0, intent);
+        this.setResult(RESULT_CANCELED, intent);
         
         dialog.dismiss();
         this.finish();   

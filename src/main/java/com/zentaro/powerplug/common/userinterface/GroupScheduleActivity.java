@@ -21,6 +21,7 @@ import com.zentaro.megracloud.PowerPlugGroupScheduleItem;
 import com.zentaro.megracloud.PowerPlugGroupScheduleSetCompletion;
 import com.zentaro.powerplug.common.ApplicationEx;
 import com.zentaro.powerplug.common.R;
+import com.zentaro.powerplug.common.model.DatePickerType;
 import com.zentaro.powerplug.common.model.Group;
 import com.zentaro.powerplug.common.model.GroupSchedule;
 import com.zentaro.powerplug.common.model.Model;
@@ -227,8 +228,8 @@ public class GroupScheduleActivity extends BaseActivity {
 	@Override
 	public boolean onPrepareOptionsMenu(Menu menu) {
 		menu.findItem(R.id.mnuSave).setEnabled(_isValid);
-		// 128 is half alpha, which shows the Save icon as disabled.
-		menu.findItem(R.id.mnuSave).getIcon().setAlpha(_isValid ? 255 : 128);
+		// Half alpha shows the Save icon as disabled.
+		menu.findItem(R.id.mnuSave).getIcon().setAlpha(_isValid ? ALPHA_OPAQUE : ALPHA_TRANSPARENT);
 
 		return true;
 	}
@@ -268,14 +269,13 @@ public class GroupScheduleActivity extends BaseActivity {
 		@Override
 		public void onClick(View v) {
 			Intent i = new Intent(_context, DateRangeDialogPicker.class);
-			// picker type 1 = date from, 2 = date to
 			if (v == _uiLiteralDateFrom) {
-				// The picker reads DatePickerType and Date and gets the current value in seconds.
-				i.putExtra("DatePickerType", 1);
-				i.putExtra("Date", _dateFrom);
+				// The picker reads the picker type and the date and gets the current value in seconds.
+				i.putExtra(DateRangeDialogPicker.EXTRA_DATEPICKERTYPE, DatePickerType.FROM);
+				i.putExtra(DateRangeDialogPicker.EXTRA_DATE, _dateFrom);
 			} else if (v == _uiLiteralDateTo) {
-				i.putExtra("DatePickerType", 2);
-				i.putExtra("Date", _dateTo);
+				i.putExtra(DateRangeDialogPicker.EXTRA_DATEPICKERTYPE, DatePickerType.TO);
+				i.putExtra(DateRangeDialogPicker.EXTRA_DATE, _dateTo);
 			}
 			startActivityForResult(i, 0);
 		}
@@ -355,15 +355,15 @@ public class GroupScheduleActivity extends BaseActivity {
 				}
 			}
 
-			int nn = (int) _schedule.getDays();
+			int days = _schedule.getDays();
 			// Decodes the day bitmask from the highest bit down, Saturday (64) to Sunday (1). For
 			// example, 42 checks 32 (Friday), then 8 (Wednesday), then 2 (Monday). Bits above 64
-			// are never subtracted, so nn stays at 64 or more and every day gets checked.
+			// are never subtracted, so days stays at 64 or more and every day gets checked.
 			for (int i = 6; i >= 0; i--) {
-				if (nn >= Math.pow(2, i)) {
+				if (days >= Math.pow(2, i)) {
 					checkDays(i);
-					nn -= Math.pow(2, i);
-					if (nn == 0)
+					days -= Math.pow(2, i);
+					if (days == 0)
 						break;
 				}
 			}
@@ -409,10 +409,10 @@ public class GroupScheduleActivity extends BaseActivity {
 		}
 	}
 
-	private void checkAction(int index) {
-		if (index == ScheduleAction.TURNON.getValue()) {
+	private void checkAction(int value) {
+		if (value == ScheduleAction.TURNON.getValue()) {
 			_uiRadioActionON.setChecked(true);
-		} else if (index == ScheduleAction.TURNOFF.getValue()) {
+		} else if (value == ScheduleAction.TURNOFF.getValue()) {
 			_uiRadioActionOFF.setChecked(true);
 		}
 	}
@@ -545,20 +545,20 @@ public class GroupScheduleActivity extends BaseActivity {
 		ApplicationEx.getApplication().getMcPowerplug().groupScheduleSet(_groupSubAddress, groupScheduleList, _hdl,  
 				new PowerPlugGroupScheduleSetCompletion() {
 					@Override
-					public void onGroupScheduleSet(String _result) {
+					public void onGroupScheduleSet(String error) {
 						// The local list is mended even when the activity is no longer visible;
 						// only the error message needs it in front.
 						hideWaitIndicator();
-						// A non-empty result string is an error message. Null or empty means
+						// A non-empty string is an error message. Null or empty means
 						// success.
-						if(_result != null && _result.length() > 0) {
+						if(error != null && error.length() > 0) {
 							// Put the unchanged schedule back so a retry removes the right entry;
 							// a closed screen retries nothing, and the list screen reloads.
 							if (_scheduleIndex >= 0 && !isFinishing())
 								_group.getAllGroupSchedules().add(_scheduleIndex, oldSchedule);
 							if(GroupScheduleActivity.this.isVisible())
 								ErrorHelper.reportError(GroupScheduleActivity.this, 
-												R.string.Schedule_Title_Edit, R.string.Schedule_Error, _result);
+												R.string.Schedule_Title_Edit, R.string.Schedule_Error, error);
 						} else {
 							// The schedule goes back into the local model only after the
 							// server confirms the save. Only then is the model persisted and

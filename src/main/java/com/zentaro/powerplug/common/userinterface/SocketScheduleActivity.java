@@ -21,6 +21,7 @@ import com.zentaro.megracloud.PowerPlugSocketScheduleItem;
 import com.zentaro.megracloud.PowerPlugSocketScheduleSetCompletion;
 import com.zentaro.powerplug.common.ApplicationEx;
 import com.zentaro.powerplug.common.R;
+import com.zentaro.powerplug.common.model.DatePickerType;
 import com.zentaro.powerplug.common.model.Model;
 import com.zentaro.powerplug.common.model.ScheduleAction;
 import com.zentaro.powerplug.common.model.ScheduleType;
@@ -218,7 +219,7 @@ public class SocketScheduleActivity extends BaseActivity {
         // The save item is only enabled while the last validation passed; the icon is dimmed to
         // half alpha when it is not.
         menu.findItem(R.id.mnuSave).setEnabled(_isValid);
-        menu.findItem(R.id.mnuSave).getIcon().setAlpha(_isValid ? (int)255 : (int)128);
+        menu.findItem(R.id.mnuSave).getIcon().setAlpha(_isValid ? ALPHA_OPAQUE : ALPHA_TRANSPARENT);
 
         return true;
     }
@@ -390,13 +391,13 @@ public class SocketScheduleActivity extends BaseActivity {
         bValid &= _uiCheckBoxMonday.isChecked() || _uiCheckBoxTuesday.isChecked() || _uiCheckBoxWednesday.isChecked() ||
                 _uiCheckBoxThursday.isChecked() || _uiCheckBoxFriday.isChecked() || _uiCheckBoxSaturday.isChecked() || _uiCheckBoxSunday.isChecked();
 
-        //Date, datefrom, dateTo: muss grÃ¶ÃŸer/gleich Null und dateTo >= dateFrom sein
+        //Date, datefrom, dateTo: muss größer/gleich Null und dateTo >= dateFrom sein
         if (_uiRadioDateRange.isChecked())
             bValid &= (_dateFrom >= 0) && (_dateTo >= 0) && (_dateTo >= _dateFrom);
 
 
-        //Action: Es muss einer von den beiden ausgewÃ¤hlt sein
-        bValid &= _uiRadioActionON.isChecked() || _uiRadioActionOFF.isChecked() ? true : false;
+        //Action: Es muss einer von den beiden ausgewählt sein
+        bValid &= _uiRadioActionON.isChecked() || _uiRadioActionOFF.isChecked();
 
 
         _isValid = bValid;
@@ -428,15 +429,15 @@ public class SocketScheduleActivity extends BaseActivity {
         @Override
         public void onClick(View v) {
 
-            // The picker gets type 1 for the start date and 2 for the end date, along with the
+            // The picker gets type FROM for the start date and TO for the end date, along with the
             // current value in seconds.
             Intent intent = new Intent(_context, DateRangeDialogPicker.class);
             if (v == _uiLiteralDateFrom){
-                intent.putExtra("DatePickerType", 1);
-                intent.putExtra("Date", _dateFrom);
+                intent.putExtra(DateRangeDialogPicker.EXTRA_DATEPICKERTYPE, DatePickerType.FROM);
+                intent.putExtra(DateRangeDialogPicker.EXTRA_DATE, _dateFrom);
             }else if (v == _uiLiteralDateTo){
-                intent.putExtra("DatePickerType", 2);
-                intent.putExtra("Date", _dateTo);
+                intent.putExtra(DateRangeDialogPicker.EXTRA_DATEPICKERTYPE, DatePickerType.TO);
+                intent.putExtra(DateRangeDialogPicker.EXTRA_DATE, _dateTo);
 
             }
             startActivityForResult(intent, 0);
@@ -531,30 +532,30 @@ public class SocketScheduleActivity extends BaseActivity {
         _schedule.setAction(action);
 
         //Termin löschen, gleiches Schedule wird mit geänderten Daten ersetzt
-        final SocketSchedule _oldSchedule = _scheduleIndex >= 0 ? _socket.getAllSocketSchedules().remove(_scheduleIndex) : null;
+        final SocketSchedule oldSchedule = _scheduleIndex >= 0 ? _socket.getAllSocketSchedules().remove(_scheduleIndex) : null;
 
         // Final references are needed so the completion callback can put back the old object or
         // add the saved one after the request returns.
-        final SocketSchedule _toSaveSchedule = _schedule;
+        final SocketSchedule toSaveSchedule = _schedule;
 
         //Ueberreichbares Objekt erzeugen
-        ArrayList<PowerPlugSocketScheduleItem> _list = new ArrayList();
-        PowerPlugSocketScheduleItem _tempSchedule;
+        ArrayList<PowerPlugSocketScheduleItem> scheduleList = new ArrayList();
+        PowerPlugSocketScheduleItem scheduleItem;
         // The whole schedule list for the socket is sent in one request, with the new or edited
         // entry last, rather than a single changed item.
         for (SocketSchedule schedule : _socket.getAllSocketSchedules()){
-            _tempSchedule = new PowerPlugSocketScheduleItem(schedule.getName(), schedule.getDays(), schedule.getTime(), schedule.getAction(), schedule.getType(), schedule.getDateFrom(), schedule.getDateTo());
-            _list.add(_tempSchedule);
+            scheduleItem = new PowerPlugSocketScheduleItem(schedule.getName(), schedule.getDays(), schedule.getTime(), schedule.getAction(), schedule.getType(), schedule.getDateFrom(), schedule.getDateTo());
+            scheduleList.add(scheduleItem);
         }
 
-        _tempSchedule = new PowerPlugSocketScheduleItem(_schedule.getName(), _schedule.getDays(), _schedule.getTime(), _schedule.getAction(), _schedule.getType(), _schedule.getDateFrom(), _schedule.getDateTo());
-        _list.add(_tempSchedule);
+        scheduleItem = new PowerPlugSocketScheduleItem(_schedule.getName(), _schedule.getDays(), _schedule.getTime(), _schedule.getAction(), _schedule.getType(), _schedule.getDateFrom(), _schedule.getDateTo());
+        scheduleList.add(scheduleItem);
 
         //Anwendermeldung Start
         showWaitIndicator();
 
         //Powerplug-Bibliotheksfunktion mit Ruefckgabeobjekt
-        ApplicationEx.getApplication().getMcPowerplug().socketScheduleSet(_socketSubAddress, _list, _hdl, new PowerPlugSocketScheduleSetCompletion() {
+        ApplicationEx.getApplication().getMcPowerplug().socketScheduleSet(_socketSubAddress, scheduleList, _hdl, new PowerPlugSocketScheduleSetCompletion() {
             @Override
             public void onSocketScheduleSet(String error) {
                 // The model is updated even if the screen was left while the request was pending;
@@ -563,14 +564,14 @@ public class SocketScheduleActivity extends BaseActivity {
                 if (error != null && error.length() > 0) {
                     // Put the unchanged schedule back so a retry removes the right entry
                     if (_scheduleIndex >= 0)
-                        _socket.getAllSocketSchedules().add(_scheduleIndex, _oldSchedule);
+                        _socket.getAllSocketSchedules().add(_scheduleIndex, oldSchedule);
                     if (isVisible())
                         ErrorHelper.reportError(SocketScheduleActivity.this, R.string.Schedule_Title_Edit, R.string.Schedule_Error, error);
                 }
                 else {
                         // On success the entry is added at the end of the list, which matches
                         // the order that was sent to the device.
-                        _socket.getAllSocketSchedules().add(_toSaveSchedule);
+                        _socket.getAllSocketSchedules().add(toSaveSchedule);
                         ApplicationEx.getApplication().setModel();
                         finish();
                 }

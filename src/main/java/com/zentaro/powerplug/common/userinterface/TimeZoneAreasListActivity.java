@@ -77,16 +77,16 @@ public class TimeZoneAreasListActivity extends BaseActivity  {
         _uiListViewTimeZoneAreas.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String _timeZoneArea = (String) parent.getItemAtPosition(position);
-                sendTimeZoneList(_timeZoneArea);
+                String timeZoneArea = (String) parent.getItemAtPosition(position);
+                sendTimeZoneList(timeZoneArea);
             }
         });
     }
 
-    public void sendTimeZoneList(String _selectedTimeZoneArea) {
+    public void sendTimeZoneList(String selectedTimeZoneArea) {
 
         Intent intent = new Intent(this, TimeZoneLocationsListActivity.class);
-        intent.putExtra(TimeZoneLocationsListActivity.EXTRA_TIMEZONEAREA, _selectedTimeZoneArea);
+        intent.putExtra(TimeZoneLocationsListActivity.EXTRA_TIMEZONEAREA, selectedTimeZoneArea);
         startActivityForResult(intent, 0);
     }
 
@@ -104,9 +104,9 @@ public class TimeZoneAreasListActivity extends BaseActivity  {
     public void sendTimeZone(Intent data) {
 
         Intent intent = new Intent(this, SocketSettingsActivity.class);
-        intent.putExtra("timeZoneName", data.getExtras().getString(EXTRA_TIMEZONESELECTED));
-        // Result code 0 equals RESULT_CANCELED, so the caller must check the data rather than the
+        intent.putExtra(SocketSettingsActivity.EXTRA_TIMEZONENAME, data.getExtras().getString(EXTRA_TIMEZONESELECTED));
+        // The result code is RESULT_CANCELED, so the caller must check the data rather than the
         // code.
-        setResult(0, intent);
+        setResult(RESULT_CANCELED, intent);
     }
 }
