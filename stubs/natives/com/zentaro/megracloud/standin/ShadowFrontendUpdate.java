@@ -41,8 +41,8 @@ public class ShadowFrontendUpdate {
     }
 
     @Implementation
-    protected static long CtrlInit(boolean log) {
-        return StandInCloud.init("update", log);
+    protected static long CtrlInit(boolean production) {
+        return StandInCloud.init("update", production);
     }
 
     @Implementation
@@ -74,10 +74,10 @@ public class ShadowFrontendUpdate {
      * version, description, address) per package of the product newer than that, oldest first.
      */
     @Implementation
-    protected static boolean CtrlInfo(long handle, String apiDocUrl, long timeout, FrontendUpdateCtrlInfoCb cb) {
+    protected static boolean CtrlInfo(long handle, String productCode, long packageVersion, FrontendUpdateCtrlInfoCb cb) {
         List<JSONObject> newer = new ArrayList<JSONObject>();
         for (JSONObject p : StandInCloud.entries("update", "packages")) {
-            if (p.optString("product").equals(apiDocUrl) && p.optLong("version") > timeout) newer.add(p);
+            if (p.optString("product").equals(productCode) && p.optLong("version") > packageVersion) newer.add(p);
         }
         newer.sort(Comparator.comparingLong(p -> p.optLong("version")));
         synchronized (LOCK) {
@@ -92,12 +92,12 @@ public class ShadowFrontendUpdate {
 
     /** Argument: the package's index in the last CtrlInfo answer; calls back its bytes. */
     @Implementation
-    protected static boolean CtrlDownload(long handle, int offset, FrontendUpdateCtrlDownloadCb cb) {
+    protected static boolean CtrlDownload(long handle, int index, FrontendUpdateCtrlDownloadCb cb) {
         JSONObject p;
         synchronized (LOCK) {
             List<JSONObject> answer = state().answers.get(handle);
-            if (answer == null || offset < 0 || offset >= answer.size()) return fail(handle, "Invalid package index");
-            p = answer.get(offset);
+            if (answer == null || index < 0 || index >= answer.size()) return fail(handle, "Invalid package index");
+            p = answer.get(index);
         }
         cb.onCtrlDownload(Base64.getDecoder().decode(p.optString("bytes")));
         return true;

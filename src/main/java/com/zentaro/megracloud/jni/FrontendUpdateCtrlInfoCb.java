@@ -3,8 +3,8 @@ package com.zentaro.megracloud.jni;
 public interface FrontendUpdateCtrlInfoCb
 {
     /**
-     * Receives the latest version's code, name and size, whether an update is available, its URL
-     * and its checksum.
+     * Receives one update package: its index, product name, whether it is important, its version,
+     * description and address.
      */
-    void onCtrlInfo(int latestVersionCode, String latestVersionName, boolean updateAvailable, long latestSize, String url, String checksum);
+    void onCtrlInfo(int index, String productName, boolean packageImportant, long packageVersion, String packageDescription, String packageAddress);
 }
