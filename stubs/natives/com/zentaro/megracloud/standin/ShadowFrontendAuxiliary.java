@@ -56,8 +56,8 @@ public class ShadowFrontendAuxiliary {
     }
 
     @Implementation
-    protected static long EnvInit(boolean debug) {
-        return StandInCloud.init("auxiliary", debug);
+    protected static long EnvInit(boolean production) {
+        return StandInCloud.init("auxiliary", production);
     }
 
     @Implementation
@@ -84,11 +84,11 @@ public class ShadowFrontendAuxiliary {
 
     /** Replaces the identity and the peers with those of a backup. */
     @Implementation
-    protected static boolean EnvRecover(long env, String localArg) {
+    protected static boolean EnvRecover(long env, String recovery) {
         Map<String, String> peers = new LinkedHashMap<String, String>();
         String identity;
         try {
-            JSONObject backup = new JSONObject(localArg);
+            JSONObject backup = new JSONObject(recovery);
             identity = backup.getString("identity");
             JSONObject p = backup.getJSONObject("peers");
             for (Iterator<String> i = p.keys(); i.hasNext(); ) {
@@ -118,19 +118,19 @@ public class ShadowFrontendAuxiliary {
 
     /** Arguments: peer identifier, the identity that the peer propagated. */
     @Implementation
-    protected static boolean EnvPeerProvision(long env, String gateway, String interfaceParam) {
+    protected static boolean EnvPeerProvision(long env, String peerIdentifier, String provision) {
         synchronized (LOCK) {
-            state().peers.put(gateway, interfaceParam);
+            state().peers.put(peerIdentifier, provision);
         }
         return true;
     }
 
     /** Argument: peer identifier; calls back whether it was provisioned. */
     @Implementation
-    protected static boolean EnvPeerSecured(long env, String modeParam, FrontendAuxiliaryEnvPeerSecuredCb cb) {
+    protected static boolean EnvPeerSecured(long env, String peerIdentifier, FrontendAuxiliaryEnvPeerSecuredCb cb) {
         boolean secured;
         synchronized (LOCK) {
-            secured = state().peers.containsKey(modeParam);
+            secured = state().peers.containsKey(peerIdentifier);
         }
         cb.onEnvPeerSecured(secured);
         return true;
@@ -138,16 +138,16 @@ public class ShadowFrontendAuxiliary {
 
     /** Arguments: direction, peer identifier; calls back the new stream's identifier. */
     @Implementation
-    protected static boolean EnvStreamOpen(long env, int length, String format, FrontendAuxiliaryEnvStreamOpenCb cb) {
+    protected static boolean EnvStreamOpen(long env, int direction, String peerIdentifier, FrontendAuxiliaryEnvStreamOpenCb cb) {
         int id;
         synchronized (LOCK) {
-            if (length != FrontendAuxiliaryEnvDirection.INPUT && length != FrontendAuxiliaryEnvDirection.OUTPUT) {
+            if (direction != FrontendAuxiliaryEnvDirection.INPUT && direction != FrontendAuxiliaryEnvDirection.OUTPUT) {
                 return fail(env, "Invalid direction");
             }
-            String identity = state().peers.get(format);
+            String identity = state().peers.get(peerIdentifier);
             if (identity == null) return fail(env, "Peer not secured");
             id = StandInCloud.newNumber();
-            state().streams.put(id, new Stream(sha256(format + "\n" + identity)));
+            state().streams.put(id, new Stream(sha256(peerIdentifier + "\n" + identity)));
         }
         cb.onEnvStreamOpen(id);
         return true;

@@ -23,26 +23,26 @@ public class FrontendAuxiliary {
      */
     public static native String EnvError(long env);
 
-    public static native long EnvInit(boolean debug);
+    public static native long EnvInit(boolean production);
 
     public static native boolean EnvPeerPropagate(long env, FrontendAuxiliaryEnvPeerPropagateCb cb);
 
-    public static native boolean EnvPeerProvision(long env, String gateway, String interfaceParam);
+    public static native boolean EnvPeerProvision(long env, String peerIdentifier, String provision);
 
-    public static native boolean EnvPeerSecured(long env, String modeParam, FrontendAuxiliaryEnvPeerSecuredCb cb);
+    public static native boolean EnvPeerSecured(long env, String peerIdentifier, FrontendAuxiliaryEnvPeerSecuredCb cb);
 
-    public static native boolean EnvRecover(long env, String localArg);
+    public static native boolean EnvRecover(long env, String recovery);
 
     public static native boolean EnvStreamClose(long env, int id);
 
     /**
      * The stream id arrives in the callback, and EnvStreamProcess and EnvStreamClose need it.
      */
-    public static native boolean EnvStreamOpen(long env, int length, String format, FrontendAuxiliaryEnvStreamOpenCb cb);
+    public static native boolean EnvStreamOpen(long env, int direction, String peerIdentifier, FrontendAuxiliaryEnvStreamOpenCb cb);
 
     /**
-     * The caller allocates both the in and out buffers; the callback reports the resulting size
-     * and number.
+     * The caller allocates both the in and out buffers; the callback reports the resulting in and
+     * out lengths.
      */
     public static native boolean EnvStreamProcess(long env, int id, byte[] in, byte[] out, FrontendAuxiliaryEnvStreamProcessCb cb);
 }

@@ -2,5 +2,5 @@ package com.zentaro.megracloud.jni;
 
 public interface FrontendAuxiliaryEnvBackupCb {
 
-    public void onEnvBackup(String local);
+    public void onEnvBackup(String recovery);
 }

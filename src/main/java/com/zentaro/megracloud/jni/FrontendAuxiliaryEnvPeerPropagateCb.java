@@ -2,5 +2,5 @@ package com.zentaro.megracloud.jni;
 
 public interface FrontendAuxiliaryEnvPeerPropagateCb {
 
-    public void onEnvPeerPropagate(String state);
+    public void onEnvPeerPropagate(String propagation);
 }

@@ -2,5 +2,5 @@ package com.zentaro.megracloud.jni;
 
 public interface FrontendAuxiliaryEnvPeerSecuredCb {
 
-    public void onEnvPeerSecured(boolean status);
+    public void onEnvPeerSecured(boolean secured);
 }

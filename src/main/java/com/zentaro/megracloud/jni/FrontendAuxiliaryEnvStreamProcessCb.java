@@ -3,7 +3,7 @@ package com.zentaro.megracloud.jni;
 public interface FrontendAuxiliaryEnvStreamProcessCb {
 
     /**
-     * Reports size and number as long values produced by native code.
+     * Reports the in and out lengths as long values produced by native code.
      */
-    public void onEnvStreamProcess(long size, long number);
+    public void onEnvStreamProcess(long inLength, long outLength);
 }
