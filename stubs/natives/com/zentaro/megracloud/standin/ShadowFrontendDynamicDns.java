@@ -51,8 +51,8 @@ public class ShadowFrontendDynamicDns {
     }
 
     @Implementation
-    protected static long CtrlInit(boolean debug) {
-        return StandInCloud.init("dynamicdns", debug);
+    protected static long CtrlInit(boolean production) {
+        return StandInCloud.init("dynamicdns", production);
     }
 
     @Implementation
@@ -63,9 +63,9 @@ public class ShadowFrontendDynamicDns {
 
     /** The handle's last error, which the read clears. */
     @Implementation
-    protected static String CtrlError(long dns) {
+    protected static String CtrlError(long ctrl) {
         synchronized (LOCK) {
-            StandInCloud.Session s = StandInCloud.session(dns);
+            StandInCloud.Session s = StandInCloud.session(ctrl);
             String error = s != null ? s.error : null;
             if (s != null) s.error = null;
             return error;
@@ -74,45 +74,45 @@ public class ShadowFrontendDynamicDns {
 
     /** Arguments: username, password. */
     @Implementation
-    protected static boolean CtrlLogin(long dns, String urlArg, String passArg) {
-        return StandInCloud.login(dns, urlArg, passArg);
+    protected static boolean CtrlLogin(long ctrl, String username, String password) {
+        return StandInCloud.login(ctrl, username, password);
     }
 
     @Implementation
-    protected static boolean CtrlPing(long dns) {
-        return StandInCloud.user(dns) != null;
+    protected static boolean CtrlPing(long ctrl) {
+        return StandInCloud.user(ctrl) != null;
     }
 
     /** Calls back each parent domain of the settings. */
     @Implementation
-    protected static boolean CtrlParentGet(long net, FrontendDynamicDnsCtrlParentGetCb cb) {
+    protected static boolean CtrlParentGet(long ctrl, FrontendDynamicDnsCtrlParentGetCb cb) {
         for (String parent : parents()) cb.onCtrlParentGet(parent);
         return true;
     }
 
     /** Arguments: the full domain name, under one of the parents; its update key. */
     @Implementation
-    protected static boolean CtrlDomainCreate(long ctrl, String domain, String name) {
+    protected static boolean CtrlDomainCreate(long ctrl, String name, String updateKey) {
         synchronized (LOCK) {
             String user = StandInCloud.user(ctrl);
             if (user == null) return false;
             boolean underParent = false;
             for (String parent : parents()) {
-                underParent |= domain.endsWith("." + parent) && domain.length() > parent.length() + 1;
+                underParent |= name.endsWith("." + parent) && name.length() > parent.length() + 1;
             }
             if (!underParent) return fail(ctrl, "Invalid parent");
-            if (state().domains.containsKey(domain)) return fail(ctrl, "Domain exists");
-            state().domains.put(domain, new Domain(user, name));
+            if (state().domains.containsKey(name)) return fail(ctrl, "Domain exists");
+            state().domains.put(name, new Domain(user, updateKey));
             return true;
         }
     }
 
     /** Calls back (name, created, last update) for each domain of the account. */
     @Implementation
-    protected static boolean CtrlDomainGet(long dns, FrontendDynamicDnsCtrlDomainGetCb cb) {
+    protected static boolean CtrlDomainGet(long ctrl, FrontendDynamicDnsCtrlDomainGetCb cb) {
         List<Runnable> calls = new ArrayList<Runnable>();
         synchronized (LOCK) {
-            String user = StandInCloud.user(dns);
+            String user = StandInCloud.user(ctrl);
             if (user == null) return false;
             for (Map.Entry<String, Domain> e : state().domains.entrySet()) {
                 Domain d = e.getValue();
@@ -125,27 +125,27 @@ public class ShadowFrontendDynamicDns {
     }
 
     @Implementation
-    protected static long UpdInit(boolean debug) {
-        return CtrlInit(debug);
+    protected static long UpdInit(boolean production) {
+        return CtrlInit(production);
     }
 
     @Implementation
-    protected static long UpdDestroy(long net) {
-        return CtrlDestroy(net);
+    protected static long UpdDestroy(long upd) {
+        return CtrlDestroy(upd);
     }
 
     @Implementation
-    protected static String UpdError(long net) {
-        return CtrlError(net);
+    protected static String UpdError(long upd) {
+        return CtrlError(upd);
     }
 
     /** Calls back the address that the domain points at. */
     @Implementation
-    protected static boolean UpdLookup(long net, String domain, FrontendDynamicDnsUpdLookupCb cb) {
+    protected static boolean UpdLookup(long upd, String domain, FrontendDynamicDnsUpdLookupCb cb) {
         String address;
         synchronized (LOCK) {
             Domain d = state().domains.get(domain);
-            if (d == null) return fail(net, "Domain not found");
+            if (d == null) return fail(upd, "Domain not found");
             address = d.address;
         }
         cb.onUpdLookup(address);
@@ -154,18 +154,18 @@ public class ShadowFrontendDynamicDns {
 
     /** Calls back this machine's address. */
     @Implementation
-    protected static boolean UpdAddress(long net, FrontendDynamicDnsUpdLookupCb cb) {
+    protected static boolean UpdAddress(long upd, FrontendDynamicDnsUpdLookupCb cb) {
         cb.onUpdLookup(address());
         return true;
     }
 
     /** Points the domain at this machine's address; the password is the domain's update key. */
     @Implementation
-    protected static boolean UpdOnce(long net, String domain, String username, String password, String provider, int option) {
+    protected static boolean UpdOnce(long upd, String domain, String username, String password, String provider, int option) {
         synchronized (LOCK) {
             Domain d = state().domains.get(domain);
-            if (d == null) return fail(net, "Domain not found");
-            if (!d.updateKey.equals(password)) return fail(net, "Invalid update key");
+            if (d == null) return fail(upd, "Domain not found");
+            if (!d.updateKey.equals(password)) return fail(upd, "Invalid update key");
             d.address = address();
             d.lastUpdate = StandInCloud.now();
             return true;

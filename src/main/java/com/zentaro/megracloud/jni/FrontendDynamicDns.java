@@ -14,35 +14,35 @@ public class FrontendDynamicDns {
 
     public static native long CtrlDestroy(long ctrl);
 
-    public static native boolean CtrlDomainCreate(long ctrl, String domain, String name);
+    public static native boolean CtrlDomainCreate(long ctrl, String name, String updateKey);
 
-    public static native boolean CtrlDomainGet(long dns, FrontendDynamicDnsCtrlDomainGetCb cb);
+    public static native boolean CtrlDomainGet(long ctrl, FrontendDynamicDnsCtrlDomainGetCb cb);
 
-    public static native String CtrlError(long dns);
+    public static native String CtrlError(long ctrl);
 
-    public static native long CtrlInit(boolean debug);
+    public static native long CtrlInit(boolean production);
 
-    public static native boolean CtrlLogin(long dns, String urlArg, String passArg);
+    public static native boolean CtrlLogin(long ctrl, String username, String password);
 
-    public static native boolean CtrlParentGet(long net, FrontendDynamicDnsCtrlParentGetCb cb);
+    public static native boolean CtrlParentGet(long ctrl, FrontendDynamicDnsCtrlParentGetCb cb);
 
-    public static native boolean CtrlPing(long dns);
+    public static native boolean CtrlPing(long ctrl);
 
     /**
      * Its callback type is FrontendDynamicDnsUpdLookupCb, not FrontendDynamicDnsUpdAddressCb.
      */
-    public static native boolean UpdAddress(long net, FrontendDynamicDnsUpdLookupCb cb);
+    public static native boolean UpdAddress(long upd, FrontendDynamicDnsUpdLookupCb cb);
 
     /**
      * Releases only the handle from UpdInit.
      */
-    public static native long UpdDestroy(long net);
+    public static native long UpdDestroy(long upd);
 
-    public static native String UpdError(long net);
+    public static native String UpdError(long upd);
 
-    public static native long UpdInit(boolean debug);
+    public static native long UpdInit(boolean production);
 
-    public static native boolean UpdLookup(long net, String domain, FrontendDynamicDnsUpdLookupCb cb);
+    public static native boolean UpdLookup(long upd, String domain, FrontendDynamicDnsUpdLookupCb cb);
 
-    public static native boolean UpdOnce(long net, String domain, String username, String password, String provider, int option);
+    public static native boolean UpdOnce(long upd, String domain, String username, String password, String provider, int option);
 }

@@ -3,7 +3,7 @@ package com.zentaro.megracloud.jni;
 public interface FrontendDynamicDnsCtrlDomainGetCb {
 
     /**
-     * changed and expires are passed through as long values, unconverted.
+     * created and lastUpdate are passed through as long values, unconverted.
      */
-    public void onCtrlDomainGet(String domain, long changed, long expires);
+    public void onCtrlDomainGet(String name, long created, long lastUpdate);
 }

@@ -2,5 +2,5 @@ package com.zentaro.megracloud.jni;
 
 public interface FrontendDynamicDnsCtrlParentGetCb {
 
-    public void onCtrlParentGet(String domain);
+    public void onCtrlParentGet(String parent);
 }
