@@ -489,8 +489,6 @@ public class DynamicDnsAccessor implements FrontendDynamicDnsCtrlParentGetCb, Fr
 	 */
 	private boolean login()
 	{
-		boolean result = false;				// default to error
-		
 		if (_ctxCtrl == 0)
 		{
 			_ctxCtrl = FrontendDynamicDns.CtrlInit(_production);
@@ -498,7 +496,7 @@ public class DynamicDnsAccessor implements FrontendDynamicDnsCtrlParentGetCb, Fr
 			// message; callers then run cleanup.
 			if (_ctxCtrl == 0 || (_username != null && _password != null && !FrontendDynamicDns.CtrlLogin(_ctxCtrl, _username, _password)))
 			{
-				return result;
+				return false;
 			}
 		}
 		
@@ -507,12 +505,11 @@ public class DynamicDnsAccessor implements FrontendDynamicDnsCtrlParentGetCb, Fr
 			_ctxUpd = FrontendDynamicDns.UpdInit(_production);
 			if (_ctxUpd == 0)
 			{
-				return result;
+				return false;
 			}
 		}
 		
-		result = true;
-		return result;
+		return true;
 	}
 	
 	/**
@@ -525,21 +522,19 @@ public class DynamicDnsAccessor implements FrontendDynamicDnsCtrlParentGetCb, Fr
 		
 		if (_ctxCtrl != 0)
 		{
-			String tmp;
-			tmp = FrontendDynamicDns.CtrlError(_ctxCtrl);
-			if (tmp != null && tmp.length() > 0)
+			String message = FrontendDynamicDns.CtrlError(_ctxCtrl);
+			if (message != null && message.length() > 0)
 			{
-				result = tmp;
+				result = message;
 			}
 		}
 		
 		if (_ctxUpd != 0)
 		{
-			String tmp;
-			tmp = FrontendDynamicDns.UpdError(_ctxUpd);
-			if (tmp != null && tmp.length() > 0)
+			String message = FrontendDynamicDns.UpdError(_ctxUpd);
+			if (message != null && message.length() > 0)
 			{
-				result = tmp;
+				result = message;
 			}
 		}
 		

@@ -12,11 +12,11 @@ public class DynamicDnsDomainItem
 	private long _dateLastUpdate;
 	
 	// Constructor - public
-	public DynamicDnsDomainItem(String name, long dateCreated, long dataLastUpdate)
+	public DynamicDnsDomainItem(String name, long dateCreated, long dateLastUpdate)
 	{
 		_name = name;
 		_dateCreated = dateCreated;
-		_dateLastUpdate = dataLastUpdate;
+		_dateLastUpdate = dateLastUpdate;
 	}
 
 	public String getName()
