@@ -44,7 +44,7 @@ public class ShadowFrontendGpsTracker {
 
     static final class Device {
         final String id, owner, imei, model, apn;
-        final long created = System.currentTimeMillis() / 1000;
+        final long created = StandInCloud.now();
         final JSONObject status;
         final List<Record> history = new ArrayList<Record>();
         String name, phone, picture = "";
@@ -82,8 +82,8 @@ public class ShadowFrontendGpsTracker {
     }
 
     @Implementation
-    protected static long CtrlInit(boolean ssl) {
-        return StandInCloud.init("gpstracker", ssl);
+    protected static long CtrlInit(boolean production) {
+        return StandInCloud.init("gpstracker", production);
     }
 
     @Implementation
@@ -130,23 +130,23 @@ public class ShadowFrontendGpsTracker {
 
     /** Arguments: name, IMEI, phone, model identifier, APN identifier. The device gets the history its IMEI reports. */
     @Implementation
-    protected static boolean CtrlDeviceCreate(long pHandle, String pImei, String pIccid, String pDeviceName, String pModelName,
-                                              String pImage, FrontendGpsTrackerCtrlDeviceCreateCb listener) {
+    protected static boolean CtrlDeviceCreate(long pHandle, String pName, String pImei, String pPhone, String pIdentifierModel,
+                                              String pIdentifierApn, FrontendGpsTrackerCtrlDeviceCreateCb listener) {
         String id;
         synchronized (LOCK) {
             String user = StandInCloud.user(pHandle);
             if (user == null) return false;
-            if (isEmpty(pImei) || isEmpty(pIccid)) return fail(pHandle, "Missing name or IMEI");
-            if (find("models", pModelName) == null || find("apns", pImage) == null) return fail(pHandle, "Unknown model or APN");
+            if (isEmpty(pName) || isEmpty(pImei)) return fail(pHandle, "Missing name or IMEI");
+            if (find("models", pIdentifierModel) == null || find("apns", pIdentifierApn) == null) return fail(pHandle, "Unknown model or APN");
             for (Device d : state().devices.values()) {
-                if (d.imei.equals(pIccid)) return fail(pHandle, "Device exists");
+                if (d.imei.equals(pImei)) return fail(pHandle, "Device exists");
             }
             JSONObject trackers = StandInCloud.settings("gpstracker").optJSONObject("trackers");
-            JSONObject status = trackers != null ? trackers.optJSONObject(pIccid) : null;
-            Device d = new Device(StandInCloud.newId("tracker"), user, pIccid, pModelName, pImage,
+            JSONObject status = trackers != null ? trackers.optJSONObject(pImei) : null;
+            Device d = new Device(StandInCloud.newId("tracker"), user, pImei, pIdentifierModel, pIdentifierApn,
                     status != null ? status : new JSONObject());
-            d.name = pImei;
-            d.phone = pDeviceName;
+            d.name = pName;
+            d.phone = pPhone;
             for (JSONObject o : list(d.status.optJSONArray("history"))) d.history.add(new Record(o));
             d.history.sort(Comparator.comparingLong(r -> r.date));
             state().devices.put(d.id, d);
@@ -167,14 +167,14 @@ public class ShadowFrontendGpsTracker {
 
     /** Filters by device id and by name (null: any); the status fields come from the newest history record. */
     @Implementation
-    protected static boolean CtrlDeviceGet(long pHandle, String pDeviceId, String pImei,
+    protected static boolean CtrlDeviceGet(long pHandle, String pDeviceId, String pName,
                                            FrontendGpsTrackerCtrlDeviceGetCb listener) {
         List<Runnable> calls = new ArrayList<Runnable>();
         synchronized (LOCK) {
             String user = StandInCloud.user(pHandle);
             if (user == null) return false;
             for (Device d : state().devices.values()) {
-                if (!d.owner.equals(user) || pDeviceId != null && !pDeviceId.equals(d.id) || pImei != null && !pImei.equals(d.name)) continue;
+                if (!d.owner.equals(user) || pDeviceId != null && !pDeviceId.equals(d.id) || pName != null && !pName.equals(d.name)) continue;
                 Record last = d.history.isEmpty() ? null : d.history.get(d.history.size() - 1);
                 String name = d.name, phone = d.phone;
                 calls.add(() -> listener.onCtrlDeviceGet(d.id, name, d.imei, phone, d.status.optString("firmware"),
@@ -189,12 +189,12 @@ public class ShadowFrontendGpsTracker {
 
     /** Arguments: device id, name, phone. */
     @Implementation
-    protected static boolean CtrlDeviceUpdate(long pHandle, String pDeviceId, String pName, String pImage) {
+    protected static boolean CtrlDeviceUpdate(long pHandle, String pDeviceId, String pName, String pPhone) {
         synchronized (LOCK) {
             Device d = device(pHandle, pDeviceId);
             if (d == null) return false;
             d.name = pName;
-            d.phone = pImage;
+            d.phone = pPhone;
             return true;
         }
     }
@@ -217,10 +217,10 @@ public class ShadowFrontendGpsTracker {
         return set(pHandle, pDeviceId, () -> listener.onCtrlContactSet(pHandle), false);
     }
 
-    /** pHandle is the context that onCtrlContactSet passed: the handle itself. */
+    /** pContext is the context that onCtrlContactSet passed: the handle itself. */
     @Implementation
-    protected static boolean CtrlContactSetOne(long pHandle, int pContactType, String pContact, String pPhoneNumber) {
-        return add(pHandle, new Object[] {pContactType, pContact, pPhoneNumber});
+    protected static boolean CtrlContactSetOne(long pContext, int pContactType, String pName, String pPhoneNumber) {
+        return add(pContext, new Object[] {pContactType, pName, pPhoneNumber});
     }
 
     /** Echoes the values of CtrlSettingsSet in the same positions. */
@@ -240,13 +240,13 @@ public class ShadowFrontendGpsTracker {
 
     /** Arguments: device id, call mode, operation mode, profile colour, profile picture. */
     @Implementation
-    protected static boolean CtrlSettingsSet(long pHandle, String pDeviceId, int pLocationOperationMode, int pLocationCallMode,
-                                             int pLocationCallInterval, String pAlarmRingtone) {
+    protected static boolean CtrlSettingsSet(long pHandle, String pDeviceId, int pCallMode, int pOperationMode,
+                                             int pProfileColor, String pProfilePicture) {
         synchronized (LOCK) {
             Device d = device(pHandle, pDeviceId);
             if (d == null) return false;
-            d.settings = new int[] {pLocationOperationMode, pLocationCallMode, pLocationCallInterval};
-            d.picture = pAlarmRingtone;
+            d.settings = new int[] {pCallMode, pOperationMode, pProfileColor};
+            d.picture = pProfilePicture;
             return true;
         }
     }
@@ -273,9 +273,9 @@ public class ShadowFrontendGpsTracker {
 
     /** Arguments: context, type, name, latitude, longitude, radius, SMS alarm. */
     @Implementation
-    protected static boolean CtrlGeoFenceSetOne(long pHandle, int pGeoFenceType, String pName, int pLatitude, int pLongitude,
-                                                int pRadius, boolean pEnabled) {
-        return add(pHandle, new Object[] {pGeoFenceType, pName, pLatitude, pLongitude, pRadius, pEnabled});
+    protected static boolean CtrlGeoFenceSetOne(long pContext, int pGeoFenceType, String pName, int pLatitude, int pLongitude,
+                                                int pRadius, boolean pSmsAlarm) {
+        return add(pContext, new Object[] {pGeoFenceType, pName, pLatitude, pLongitude, pRadius, pSmsAlarm});
     }
 
     /** Records of the given type (null: any) dated from..to (null: open), oldest first. */

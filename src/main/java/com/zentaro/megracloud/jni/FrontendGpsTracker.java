@@ -14,7 +14,7 @@ public class FrontendGpsTracker{
      * Returns an opaque native handle, which must be passed to CtrlDestroy exactly once and never
      * used afterwards.
      */
-    public static native long CtrlInit(boolean ssl);
+    public static native long CtrlInit(boolean production);
     public static native void CtrlDestroy(long pHandle);
     /**
      * Gives the reason for the last failed call on this handle. Read it before the next call on
@@ -25,33 +25,33 @@ public class FrontendGpsTracker{
     public static native boolean CtrlPing(long pHandle);
     public static native boolean CtrlAuxApnGet(long pHandle, FrontendGpsTrackerCtrlAuxApnGetCb listener);
     public static native boolean CtrlAuxModelGet(long pHandle, FrontendGpsTrackerCtrlAuxModelGetCb listener);
-    public static native boolean CtrlDeviceCreate(long pHandle, String pImei, String pIccid, String pDeviceName, String pModelName,
-                                                  String pImage, FrontendGpsTrackerCtrlDeviceCreateCb listener);
+    public static native boolean CtrlDeviceCreate(long pHandle, String pName, String pImei, String pPhone, String pIdentifierModel,
+                                                  String pIdentifierApn, FrontendGpsTrackerCtrlDeviceCreateCb listener);
     public static native boolean CtrlDeviceDelete(long pHandle, String pDeviceId);
     /**
      * The listener receives the device fields through a single callback.
      */
-    public static native boolean CtrlDeviceGet(long pHandle, String pDeviceId, String pImei,
+    public static native boolean CtrlDeviceGet(long pHandle, String pDeviceId, String pName,
                                                FrontendGpsTrackerCtrlDeviceGetCb listener);
-    public static native boolean CtrlDeviceUpdate(long pHandle, String pDeviceId, String pName, String pImage);
+    public static native boolean CtrlDeviceUpdate(long pHandle, String pDeviceId, String pName, String pPhone);
     public static native boolean CtrlContactGet(long pHandle, String pDeviceId, FrontendGpsTrackerCtrlContactGetCb listener);
     public static native boolean CtrlContactSet(long pHandle, String pDeviceId, FrontendGpsTrackerCtrlContactSetCb listener);
     /**
-     * Adds one entry to a pending list, which CtrlContactSet then sends. Contact types come from
-     * FrontendGpsTrackerCtrlContactType.
+     * Adds one entry to the pending list of the pContext that onCtrlContactSet received, which
+     * CtrlContactSet then sends. Contact types come from FrontendGpsTrackerCtrlContactType.
      */
-    public static native boolean CtrlContactSetOne(long pHandle, int pContactType, String pContact, String pPhoneNumber);
+    public static native boolean CtrlContactSetOne(long pContext, int pContactType, String pName, String pPhoneNumber);
     public static native boolean CtrlSettingsGet(long pHandle, String pDeviceId, FrontendGpsTrackerCtrlSettingsGetCb listener);
-    public static native boolean CtrlSettingsSet(long pHandle, String pDeviceId, int pLocationOperationMode, int pLocationCallMode,
-                                                  int pLocationCallInterval, String pAlarmRingtone);
+    public static native boolean CtrlSettingsSet(long pHandle, String pDeviceId, int pCallMode, int pOperationMode,
+                                                  int pProfileColor, String pProfilePicture);
     public static native boolean CtrlGeoFenceGet(long pHandle, String pDeviceId, FrontendGpsTrackerCtrlGeoFenceGetCb listener);
     public static native boolean CtrlGeoFenceSet(long pHandle, String pDeviceId, FrontendGpsTrackerCtrlGeoFenceSetCb listener);
     /**
-     * Adds one fence to a pending list that CtrlGeoFenceSet then sends. Coordinates are ints, not
-     * degrees as doubles.
+     * Adds one fence to the pending list of the pContext that onCtrlGeoFenceSet received, which
+     * CtrlGeoFenceSet then sends. Coordinates are ints, not degrees as doubles.
      */
-    public static native boolean CtrlGeoFenceSetOne(long pHandle, int pGeoFenceType, String pName, int pLatitude, int pLongitude,
-                                                    int pRadius, boolean pEnabled);
+    public static native boolean CtrlGeoFenceSetOne(long pContext, int pGeoFenceType, String pName, int pLatitude, int pLongitude,
+                                                    int pRadius, boolean pSmsAlarm);
     /**
      * The boxed Integer and Long parameters can be null, unlike the primitive longs in
      * CtrlHistoryDelete.

@@ -5,8 +5,5 @@ package com.zentaro.megracloud.jni;
  */
 public interface FrontendGpsTrackerCtrlAuxApnGetCb
 {
-    /**
-     * The port is delivered as a string, not a number.
-     */
-    void onCtrlAuxApnGet(String pName, String pUsername, String pPassword, String pProxy, String pPort, String pMmsc);
+    void onCtrlAuxApnGet(String pIdentifier, String pDescription, String pCountry, String pHostname, String pUsername, String pPassword);
 }

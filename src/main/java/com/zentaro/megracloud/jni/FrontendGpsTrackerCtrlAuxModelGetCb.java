@@ -6,8 +6,8 @@ package com.zentaro.megracloud.jni;
 public interface FrontendGpsTrackerCtrlAuxModelGetCb
 {
     /**
-     * The guard times are in milliseconds, as the parameter names show.
+     * The limits are the most geofences and SOS, family and whitelist contacts a model holds.
      */
-    void onCtrlAuxModelGet(String pCode, String pModelName, int pLowBatteryLevel, int pGuardTimeBeforeMs,
-                           int pGuardTimeAfterMs, int pLocationCallMaxCount);
+    void onCtrlAuxModelGet(String pIdentifier, String pDescription, int pLimitGeoFences, int pLimitSosContacts,
+                           int pLimitFamilyContacts, int pLimitWhitelistContacts);
 }

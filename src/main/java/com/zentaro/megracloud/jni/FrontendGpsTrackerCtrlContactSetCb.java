@@ -1,12 +1,9 @@
 package com.zentaro.megracloud.jni;
 
 /**
- * Reports the count after the pending contacts have been sent.
+ * Asks for the contacts to send: each goes to CtrlContactSetOne with pContext.
  */
 public interface FrontendGpsTrackerCtrlContactSetCb
 {
-    /**
-     * The count arrives as a long.
-     */
-    void onCtrlContactSet(long pCount);
+    void onCtrlContactSet(long pContext);
 }

@@ -1,16 +1,12 @@
 package com.zentaro.megracloud.jni;
 
 /**
- * Device state with mixed encodings. The position fields are longs here but ints in the geofence
- * and history callbacks.
+ * Called once per device, with its last reported status. The dates are longs.
  */
 public interface FrontendGpsTrackerCtrlDeviceGetCb
 {
-    /**
-     * The times arrive as strings, while the battery and signal levels are plain ints.
-     */
-    void onCtrlDeviceGet(String pImei, String pDeviceName, String pIccid, String pModel,
-                         String pModelName, int pBatteryLevel, int pGsmSignal, String pImage,
-                         int pCharging, int pGsmNetwork, int pCellId, long pLbsLatitude,
-                         long pLbsLongitude, String pLastComm, String pLocTime);
+    void onCtrlDeviceGet(String pDeviceId, String pName, String pImei, String pPhone,
+                         String pFirmware, int pStatusLatitude, int pStatusLongitude, String pStatusAddress,
+                         int pStatusBatteryLevel, int pStatusGpsLevel, int pStatusGsmLevel, long pDateCreated,
+                         long pDateLastContact, String pIdentifierModel, String pIdentifierApn);
 }

@@ -6,5 +6,5 @@ package com.zentaro.megracloud.jni;
 public interface FrontendGpsTrackerCtrlGeoFenceGetCb
 {
     void onCtrlGeoFenceGet(int pFenceType, String pName, int pLatitude, int pLongitude,
-                           int pRadius, boolean pEnabled);
+                           int pRadius, boolean pSmsAlarm);
 }

@@ -1,9 +1,9 @@
 package com.zentaro.megracloud.jni;
 
 /**
- * Reports the count after the pending fences have been sent.
+ * Asks for the fences to send: each goes to CtrlGeoFenceSetOne with pContext.
  */
 public interface FrontendGpsTrackerCtrlGeoFenceSetCb
 {
-    void onCtrlGeoFenceSet(long pCount);
+    void onCtrlGeoFenceSet(long pContext);
 }

@@ -1,9 +1,9 @@
 package com.zentaro.megracloud.jni;
 
 /**
- * Called once per history entry, giving the time both as a string and as a long.
+ * Called once per history entry, with its address and its time as a long.
  */
 public interface FrontendGpsTrackerCtrlHistoryGetCb
 {
-    void onCtrlHistoryGet(int pHistoryType, int pLatitude, int pLongitude, String pLocTime, long pTimestamp);
+    void onCtrlHistoryGet(int pHistoryType, int pLatitude, int pLongitude, String pAddress, long pTimestamp);
 }

@@ -9,5 +9,5 @@ public interface FrontendGpsTrackerCtrlSettingsGetCb
      * The modes use FrontendGpsTrackerCtrlSettingsCallMode and
      * FrontendGpsTrackerCtrlSettingsOperationMode.
      */
-    void onCtrlSettingsGet(int pLocationUpdateInterval, int pCallMode, int pOperationMode, String pAlarmRingtone);
+    void onCtrlSettingsGet(int pCallMode, int pOperationMode, int pProfileColor, String pProfilePicture);
 }
