@@ -1,7 +1,7 @@
 package com.zentaro.megracloud;
 
 /**
- * Delete the complete history of a specific device
+ * Delete the history of a specific device within a date range
  */
 public interface GpsTrackerHistoryDeleteCompletion {
     /**

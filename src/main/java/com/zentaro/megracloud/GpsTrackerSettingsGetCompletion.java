@@ -1,21 +1,21 @@
 package com.zentaro.megracloud;
 
 /**
- * Retrieve account information
+ * Retrieve the settings of a device
  */
 public interface GpsTrackerSettingsGetCompletion {
     /**
      *
      * @param result Whether the request was successful
-     * @param limitGeoFences Maximum allowed number of geo fences
-     * @param limitSosContacts Maximum allowed number of sos contacts
-     * @param limitFamilyContacts Maximum allowed number of family contacts
-     * @param timeZone User's time zone
+     * @param callMode Call mode, a FrontendGpsTrackerCtrlSettingsCallMode value
+     * @param operationMode Operation mode, a FrontendGpsTrackerCtrlSettingsOperationMode value
+     * @param profileColor Profile colour
+     * @param profilePicture Profile picture
      */
     void onSettingsGetCompletion(String result,
-                                 int limitGeoFences,
-                                 int limitSosContacts,
-                                 int limitFamilyContacts,
-                                 String timeZone);
+                                 int callMode,
+                                 int operationMode,
+                                 int profileColor,
+                                 String profilePicture);
     
 }

@@ -1,7 +1,7 @@
 package com.zentaro.megracloud;
 
 /**
- * Update account information
+ * Update the settings of a device
  */
 public interface GpsTrackerSettingsSetCompletion {
     /**
