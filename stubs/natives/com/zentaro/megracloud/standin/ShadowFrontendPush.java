@@ -40,8 +40,8 @@ public class ShadowFrontendPush {
     }
 
     @Implementation
-    protected static long CtrlInit(boolean ssl) {
-        return StandInCloud.init("push", ssl);
+    protected static long CtrlInit(boolean production) {
+        return StandInCloud.init("push", production);
     }
 
     @Implementation
@@ -73,15 +73,15 @@ public class ShadowFrontendPush {
 
     /** Arguments: topic guid, its authenticator for sending, message guid, tags; calls back the devices reached. */
     @Implementation
-    protected static boolean CtrlTopicSend(long pHandle, String pTopic, String pTitle, String pBody, String pData, FrontendPushCtrlTopicSendCb listener) {
+    protected static boolean CtrlTopicSend(long pHandle, String pTopicGuid, String pTopicAuthenticator, String pMessageGuid, String pMessageTags, FrontendPushCtrlTopicSendCb listener) {
         int count = 0;
         synchronized (LOCK) {
-            String[] auth = state().topics.get(pTopic);
+            String[] auth = state().topics.get(pTopicGuid);
             if (auth == null) return fail(pHandle, "Unknown topic");
-            if (!auth[0].equals(pTitle)) return fail(pHandle, "Not authorized");
+            if (!auth[0].equals(pTopicAuthenticator)) return fail(pHandle, "Not authorized");
             for (List<Object[]> subscriptions : state().devices.values()) {
                 for (Object[] s : subscriptions) {
-                    if (s[0].equals(pTopic)) {
+                    if (s[0].equals(pTopicGuid)) {
                         count++;
                         break;
                     }
@@ -97,7 +97,7 @@ public class ShadowFrontendPush {
      * which hands them to CtrlSubscriptionSetOne, then replaces the device's.
      */
     @Implementation
-    protected static boolean CtrlSubscriptionSet(long pHandle, String pTopic, int pDeviceType, String pToken, FrontendPushCtrlSubscriptionSetCb listener) {
+    protected static boolean CtrlSubscriptionSet(long pHandle, String pDeviceToken, int pDeviceType, String pDeviceLanguage, FrontendPushCtrlSubscriptionSetCb listener) {
         synchronized (LOCK) {
             StandInCloud.session(pHandle).batch.clear();
         }
@@ -109,26 +109,26 @@ public class ShadowFrontendPush {
                 if (auth == null) return fail(pHandle, "Unknown topic");
                 if (!auth[1].equals(s[1])) return fail(pHandle, "Not authorized");
             }
-            state().devices.put(pDeviceType + ":" + pTopic, batch);
+            state().devices.put(pDeviceType + ":" + pDeviceToken, batch);
             return true;
         }
     }
 
-    /** pHandle is the context that onCtrlSubscriptionSet passed: the handle itself. Arguments: topic guid, authenticator. */
+    /** pContext is the context that onCtrlSubscriptionSet passed: the handle itself. Arguments: topic guid, authenticator. */
     @Implementation
-    protected static void CtrlSubscriptionSetOne(long pHandle, String pTopic, String pToken) {
+    protected static void CtrlSubscriptionSetOne(long pContext, String pTopicGuid, String pTopicAuthenticator) {
         synchronized (LOCK) {
-            StandInCloud.Session s = StandInCloud.session(pHandle);
-            if (s != null) s.batch.add(new Object[] {pTopic, pToken});
+            StandInCloud.Session s = StandInCloud.session(pContext);
+            if (s != null) s.batch.add(new Object[] {pTopicGuid, pTopicAuthenticator});
         }
     }
 
     /** Arguments: device token, type, language; calls back (topic guid, authenticator) per subscription. */
     @Implementation
-    protected static boolean CtrlSubscriptionGet(long pHandle, String pTopic, int pDeviceType, String pToken, FrontendPushCtrlSubscriptionGetCb listener) {
+    protected static boolean CtrlSubscriptionGet(long pHandle, String pDeviceToken, int pDeviceType, String pDeviceLanguage, FrontendPushCtrlSubscriptionGetCb listener) {
         List<Object[]> subscriptions;
         synchronized (LOCK) {
-            subscriptions = state().devices.get(pDeviceType + ":" + pTopic);
+            subscriptions = state().devices.get(pDeviceType + ":" + pDeviceToken);
         }
         for (int i = 0; subscriptions != null && i < subscriptions.size(); i++) {
             listener.onCtrlSubscriptionGet((String) subscriptions.get(i)[0], (String) subscriptions.get(i)[1]);

@@ -10,19 +10,20 @@ public class FrontendPush{
     /**
      * The returned handle must be freed with CtrlDestroy exactly once.
      */
-    public static native long CtrlInit(boolean ssl);
+    public static native long CtrlInit(boolean production);
     public static native void CtrlDestroy(long pHandle);
     public static native String CtrlError(long pHandle);
     public static native boolean CtrlPing(long pHandle);
     public static native boolean CtrlTopicCreate(long pHandle, FrontendPushCtrlTopicCreateCb listener);
-    public static native boolean CtrlSubscriptionSet(long pHandle, String pTopic, int pDeviceType, String pToken, FrontendPushCtrlSubscriptionSetCb listener);
+    public static native boolean CtrlSubscriptionSet(long pHandle, String pDeviceToken, int pDeviceType, String pDeviceLanguage, FrontendPushCtrlSubscriptionSetCb listener);
     /**
-     * Queues one topic and token pair, and returns nothing.
+     * Queues one topic guid and authenticator pair for the pContext that onCtrlSubscriptionSet
+     * received, and returns nothing.
      */
-    public static native void CtrlSubscriptionSetOne(long pHandle, String pTopic, String pToken);
-    public static native boolean CtrlSubscriptionGet(long pHandle, String pTopic, int pDeviceType, String pToken, FrontendPushCtrlSubscriptionGetCb listener);
+    public static native void CtrlSubscriptionSetOne(long pContext, String pTopicGuid, String pTopicAuthenticator);
+    public static native boolean CtrlSubscriptionGet(long pHandle, String pDeviceToken, int pDeviceType, String pDeviceLanguage, FrontendPushCtrlSubscriptionGetCb listener);
     /**
-     * The listener reports an int count, whereas the other counts arrive as longs.
+     * The listener reports the count as an int.
      */
-    public static native boolean CtrlTopicSend(long pHandle, String pTopic, String pTitle, String pBody, String pData, FrontendPushCtrlTopicSendCb listener);
+    public static native boolean CtrlTopicSend(long pHandle, String pTopicGuid, String pTopicAuthenticator, String pMessageGuid, String pMessageTags, FrontendPushCtrlTopicSendCb listener);
 }

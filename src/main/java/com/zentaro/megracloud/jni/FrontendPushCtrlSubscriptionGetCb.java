@@ -3,7 +3,7 @@ package com.zentaro.megracloud.jni;
 public interface FrontendPushCtrlSubscriptionGetCb
 {
     /**
-     * Delivers the topic together with a key string.
+     * Delivers the topic guid together with its authenticator.
      */
-    void onCtrlSubscriptionGet(String pTopic, String pApiKey);
+    void onCtrlSubscriptionGet(String pTopicGuid, String pTopicAuthenticator);
 }

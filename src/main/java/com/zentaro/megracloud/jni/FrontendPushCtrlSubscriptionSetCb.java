@@ -3,7 +3,7 @@ package com.zentaro.megracloud.jni;
 public interface FrontendPushCtrlSubscriptionSetCb
 {
     /**
-     * The count arrives as a long.
+     * Asks for the subscriptions to set: each goes to CtrlSubscriptionSetOne with pContext.
      */
-    void onCtrlSubscriptionSet(long  pCount);
+    void onCtrlSubscriptionSet(long pContext);
 }

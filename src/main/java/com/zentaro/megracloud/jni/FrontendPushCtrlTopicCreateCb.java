@@ -3,7 +3,7 @@ package com.zentaro.megracloud.jni;
 public interface FrontendPushCtrlTopicCreateCb
 {
     /**
-     * Delivers the new topic together with its credentials.
+     * Delivers the new topic guid together with its authenticators for sending and subscribing.
      */
-    void onCtrlTopicCreate(String pTopic, String pUsername, String pPassword);
+    void onCtrlTopicCreate(String pTopicGuid, String pTopicAuthenticatorSending, String pTopicAuthenticatorSubscription);
 }

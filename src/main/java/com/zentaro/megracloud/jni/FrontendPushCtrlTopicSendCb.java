@@ -3,7 +3,7 @@ package com.zentaro.megracloud.jni;
 public interface FrontendPushCtrlTopicSendCb
 {
     /**
-     * The count arrives as an int, unlike the other count callbacks.
+     * The count arrives as an int.
      */
     void onCtrlTopicSend(int pCount);
 }
