@@ -1,8 +1,11 @@
 package com.zentaro.megracloud.standin;
 
 import com.zentaro.megracloud.jni.FrontendRecorder;
+import com.zentaro.megracloud.jni.FrontendRecorderCmnAudioCodec;
+import com.zentaro.megracloud.jni.FrontendRecorderCmnVideoCodec;
 import com.zentaro.megracloud.jni.FrontendRecorderCtrlCompilationCreateCb;
 import com.zentaro.megracloud.jni.FrontendRecorderCtrlCompilationGetCb;
+import com.zentaro.megracloud.jni.FrontendRecorderCtrlCompilationMode;
 import com.zentaro.megracloud.jni.FrontendRecorderCtrlCompilationState;
 import com.zentaro.megracloud.jni.FrontendRecorderCtrlContractCreateCb;
 import com.zentaro.megracloud.jni.FrontendRecorderCtrlContractGetCb;
@@ -29,6 +32,7 @@ import java.util.UUID;
 import static com.zentaro.megracloud.standin.StandInCloud.LOCK;
 import static com.zentaro.megracloud.standin.StandInCloud.fail;
 import static com.zentaro.megracloud.standin.StandInCloud.isEmpty;
+import static com.zentaro.megracloud.standin.StandInCloud.now;
 
 /**
  * Stand-in for the native library FrontendRecorderJni: Robolectric binds these methods in place of
@@ -126,8 +130,8 @@ public class ShadowFrontendRecorder {
     }
 
     @Implementation
-    protected static long CtrlInit(boolean ssl) {
-        return StandInCloud.init("recorder", ssl);
+    protected static long CtrlInit(boolean production) {
+        return StandInCloud.init("recorder", production);
     }
 
     @Implementation
@@ -152,15 +156,16 @@ public class ShadowFrontendRecorder {
 
     /** Arguments: name, audio codec, video codec. The producer gets what the settings recorded under its name. */
     @Implementation
-    protected static boolean CtrlProducerCreate(long pHandle, String pUsername, int pStorageGB,
-                                                int pStorageHours, FrontendRecorderCtrlProducerCreateCb listener) {
+    protected static boolean CtrlProducerCreate(long pHandle, String pName, int pAudioCodec,
+                                                int pVideoCodec, FrontendRecorderCtrlProducerCreateCb listener) {
         Producer p;
         synchronized (LOCK) {
             String user = StandInCloud.user(pHandle);
             if (user == null) return false;
-            if (isEmpty(pUsername)) return fail(pHandle, "Missing name");
-            if (pStorageGB < 1 || pStorageGB > 6 || pStorageHours < 1 || pStorageHours > 3) return fail(pHandle, "Invalid codec");
-            p = new Producer(user, pUsername);
+            if (isEmpty(pName)) return fail(pHandle, "Missing name");
+            if (pAudioCodec < FrontendRecorderCmnAudioCodec.NONE || pAudioCodec > FrontendRecorderCmnAudioCodec.AAC
+                    || pVideoCodec < FrontendRecorderCmnVideoCodec.NONE || pVideoCodec > FrontendRecorderCmnVideoCodec.H264) return fail(pHandle, "Invalid codec");
+            p = new Producer(user, pName);
             state().producers.put(p.handle, p);
         }
         listener.onCtrlProducerCreate(p.handle, p.password);
@@ -182,14 +187,14 @@ public class ShadowFrontendRecorder {
 
     /** Filters by handle and by name (null: any); calls back (handle, name, created, last transmission). */
     @Implementation
-    protected static boolean CtrlProducerGet(long pHandle, String pProducerId, String pUsername,
+    protected static boolean CtrlProducerGet(long pHandle, String pProducerId, String pName,
                                              FrontendRecorderCtrlProducerGetCb listener) {
         List<Runnable> calls = new ArrayList<Runnable>();
         synchronized (LOCK) {
             String user = StandInCloud.user(pHandle);
             if (user == null) return false;
             for (Producer p : state().producers.values()) {
-                if (!p.owner.equals(user) || pProducerId != null && !pProducerId.equals(p.handle) || pUsername != null && !pUsername.equals(p.name)) continue;
+                if (!p.owner.equals(user) || pProducerId != null && !pProducerId.equals(p.handle) || pName != null && !pName.equals(p.name)) continue;
                 String name = p.name;
                 long[] range = range(p);
                 calls.add(() -> listener.onCtrlProducerGet(p.handle, name, p.created, range != null ? range[1] : 0));
@@ -200,25 +205,25 @@ public class ShadowFrontendRecorder {
     }
 
     @Implementation
-    protected static boolean CtrlProducerUpdate(long pHandle, String pProducerId, String pUsername) {
+    protected static boolean CtrlProducerUpdate(long pHandle, String pProducerId, String pName) {
         synchronized (LOCK) {
             Producer p = producer(pHandle, pProducerId);
             if (p == null) return false;
-            if (isEmpty(pUsername)) return fail(pHandle, "Missing name");
-            p.name = pUsername;
+            if (isEmpty(pName)) return fail(pHandle, "Missing name");
+            p.name = pName;
             return true;
         }
     }
 
     /** Filters by contract number (null: all); calls back (number, token, type, term, created, renewed, valid, producer). */
     @Implementation
-    protected static boolean CtrlContractGet(long pHandle, String pAccountId, FrontendRecorderCtrlContractGetCb listener) {
+    protected static boolean CtrlContractGet(long pHandle, String pContractId, FrontendRecorderCtrlContractGetCb listener) {
         List<Runnable> calls = new ArrayList<Runnable>();
         synchronized (LOCK) {
             String user = StandInCloud.user(pHandle);
             if (user == null) return false;
             for (Contract c : state().contracts.values()) {
-                if (!c.owner.equals(user) || pAccountId != null && !pAccountId.equals(c.number)) continue;
+                if (!c.owner.equals(user) || pContractId != null && !pContractId.equals(c.number)) continue;
                 String token = c.tokenCharge, assigned = c.assigned;
                 long renewed = c.renewed;
                 // No charge is ever confirmed: the contract stays undetermined, with no term and no validity.
@@ -254,12 +259,12 @@ public class ShadowFrontendRecorder {
 
     /** Arguments: contract number, charge token. The token is kept; billing answers unpaid. */
     @Implementation
-    protected static boolean CtrlContractUpdate(long pHandle, String pContractId, String pRtspUri) {
+    protected static boolean CtrlContractUpdate(long pHandle, String pContractId, String pTokenCharge) {
         synchronized (LOCK) {
             Contract c = contract(pHandle, pContractId);
             if (c == null) return false;
-            if (isEmpty(pRtspUri)) return fail(pHandle, "Missing token");
-            c.tokenCharge = pRtspUri;
+            if (isEmpty(pTokenCharge)) return fail(pHandle, "Missing token");
+            c.tokenCharge = pTokenCharge;
             c.renewed = now();
             return true;
         }
@@ -267,23 +272,23 @@ public class ShadowFrontendRecorder {
 
     /** Arguments: contract number, producer handle. */
     @Implementation
-    protected static boolean CtrlContractAssign(long pHandle, String pContractId, String pDeviceId) {
+    protected static boolean CtrlContractAssign(long pHandle, String pContractId, String pProducerId) {
         synchronized (LOCK) {
             Contract c = contract(pHandle, pContractId);
-            if (c == null || producer(pHandle, pDeviceId) == null) return false;
-            c.assigned = pDeviceId;
+            if (c == null || producer(pHandle, pProducerId) == null) return false;
+            c.assigned = pProducerId;
             return true;
         }
     }
 
     /** Lists the producer's compilations; a queued one is done by now and gets its archive. */
     @Implementation
-    protected static boolean CtrlCompilationGet(long pHandle, String pAccountId, FrontendRecorderCtrlCompilationGetCb listener) {
+    protected static boolean CtrlCompilationGet(long pHandle, String pProducerId, FrontendRecorderCtrlCompilationGetCb listener) {
         List<Runnable> calls = new ArrayList<Runnable>();
         synchronized (LOCK) {
-            if (producer(pHandle, pAccountId) == null) return false;
+            if (producer(pHandle, pProducerId) == null) return false;
             for (Compilation c : state().compilations.values()) {
-                if (!c.producer.equals(pAccountId)) continue;
+                if (!c.producer.equals(pProducerId)) continue;
                 if (c.state == FrontendRecorderCtrlCompilationState.QUEUED) {
                     c.state = FrontendRecorderCtrlCompilationState.COMPLETED;
                     c.url = StandInCloud.settings("recorder").optString("archiveUrl") + c.job + ".mp4";
@@ -299,15 +304,15 @@ public class ShadowFrontendRecorder {
 
     /** Arguments: producer handle, name, UTC offset, mode, from, to. */
     @Implementation
-    protected static boolean CtrlCompilationCreate(long pHandle, String pCompilationName, String pDeviceId, int pRecordings,
-                                                   int pRecordingDurSec, long pTimestampFrom, long pTimestampTo,
+    protected static boolean CtrlCompilationCreate(long pHandle, String pProducerId, String pCompilationName, int pUtcOffset,
+                                                   int pMode, long pTimestampFrom, long pTimestampTo,
                                                    FrontendRecorderCtrlCompilationCreateCb listener) {
         Compilation c;
         synchronized (LOCK) {
-            Producer p = producer(pHandle, pCompilationName);
+            Producer p = producer(pHandle, pProducerId);
             if (p == null) return false;
-            if (pRecordingDurSec < 1 || pRecordingDurSec > 2 || pTimestampFrom >= pTimestampTo) return fail(pHandle, "Invalid compilation");
-            c = new Compilation(p.owner, p.handle, pDeviceId, pRecordings, pRecordingDurSec, pTimestampFrom, pTimestampTo);
+            if (pMode < FrontendRecorderCtrlCompilationMode.CONTINUOUS || pMode > FrontendRecorderCtrlCompilationMode.EVENTS || pTimestampFrom >= pTimestampTo) return fail(pHandle, "Invalid compilation");
+            c = new Compilation(p.owner, p.handle, pCompilationName, pUtcOffset, pMode, pTimestampFrom, pTimestampTo);
             state().compilations.put(c.job, c);
         }
         listener.onCtrlCompilationCreate(c.job);
@@ -336,11 +341,11 @@ public class ShadowFrontendRecorder {
 
     /** Reports the start of the oldest and the end of the newest recording; no call back when there is none. */
     @Implementation
-    protected static boolean CtrlHistoryRange(long pHandle, String pDeviceId,
+    protected static boolean CtrlHistoryRange(long pHandle, String pProducerId,
                                               FrontendRecorderCtrlHistoryRangeCb listener) {
         long[] range;
         synchronized (LOCK) {
-            Producer p = producer(pHandle, pDeviceId);
+            Producer p = producer(pHandle, pProducerId);
             if (p == null) return false;
             range = range(p);
         }
@@ -350,21 +355,21 @@ public class ShadowFrontendRecorder {
 
     /** Arguments: producer handle, from, to (null: open), suppress streams, suppress snapshots, suppress events. */
     @Implementation
-    protected static boolean CtrlHistoryGet(long pHandle, String pDeviceId,
-                                            Long pTimestampFrom, Long pTimestampTo, boolean pShowHls, boolean pShowMp4,
-                                            boolean pShowJpg, FrontendRecorderCtrlHistoryGetCb listener) {
+    protected static boolean CtrlHistoryGet(long pHandle, String pProducerId,
+                                            Long pTimestampFrom, Long pTimestampTo, boolean pSuppressStreams, boolean pSuppressSnapshots,
+                                            boolean pSuppressEvents, FrontendRecorderCtrlHistoryGetCb listener) {
         List<Runnable> calls = new ArrayList<Runnable>();
         synchronized (LOCK) {
-            Producer p = producer(pHandle, pDeviceId);
+            Producer p = producer(pHandle, pProducerId);
             if (p == null) return false;
             for (Item i : p.streams) {
-                if (!pShowHls && i.in(pTimestampFrom, pTimestampTo)) calls.add(() -> listener.onCtrlHistoryGetStream(i.url, i.start, i.end));
+                if (!pSuppressStreams && i.in(pTimestampFrom, pTimestampTo)) calls.add(() -> listener.onCtrlHistoryGetStream(i.url, i.start, i.end));
             }
             for (Item i : p.snapshots) {
-                if (!pShowMp4 && i.in(pTimestampFrom, pTimestampTo)) calls.add(() -> listener.onCtrlHistoryGetSnapshot(i.url, i.start));
+                if (!pSuppressSnapshots && i.in(pTimestampFrom, pTimestampTo)) calls.add(() -> listener.onCtrlHistoryGetSnapshot(i.url, i.start));
             }
             for (Item i : p.events) {
-                if (!pShowJpg && i.in(pTimestampFrom, pTimestampTo)) calls.add(() -> listener.onCtrlHistoryGetEvent(i.type, i.start));
+                if (!pSuppressEvents && i.in(pTimestampFrom, pTimestampTo)) calls.add(() -> listener.onCtrlHistoryGetEvent(i.type, i.start));
             }
         }
         calls.forEach(Runnable::run);
@@ -373,10 +378,10 @@ public class ShadowFrontendRecorder {
 
     /** Removes what CtrlHistoryGet would list for the same range. */
     @Implementation
-    protected static boolean CtrlHistoryDelete(long pHandle, String pDeviceId,
+    protected static boolean CtrlHistoryDelete(long pHandle, String pProducerId,
                                                long pTimestampFrom, long pTimestampTo) {
         synchronized (LOCK) {
-            Producer p = producer(pHandle, pDeviceId);
+            Producer p = producer(pHandle, pProducerId);
             if (p == null) return false;
             for (List<Item> l : Arrays.asList(p.streams, p.snapshots, p.events)) l.removeIf(i -> i.in(pTimestampFrom, pTimestampTo));
             return true;
@@ -388,25 +393,25 @@ public class ShadowFrontendRecorder {
      * each stream is cut to the range: its part of the stream's bytes, in proportion to the time.
      */
     @Implementation
-    protected static boolean CtrlLookupHlsPlaylist(long pHandle, String pDeviceId, long pTimestampFrom,
-                                                   long pTimestampTo, boolean pShowSigned, FrontendRecorderCtrlLookupHlsPlaylistCb listener) {
+    protected static boolean CtrlLookupHlsPlaylist(long pHandle, String pProducerId, long pTimestampFrom,
+                                                   long pTimestampTo, boolean pByteRanges, FrontendRecorderCtrlLookupHlsPlaylistCb listener) {
         StringBuilder segments = new StringBuilder();
         long target = 0;
         synchronized (LOCK) {
-            Producer p = producer(pHandle, pDeviceId);
+            Producer p = producer(pHandle, pProducerId);
             if (p == null) return false;
             for (Item s : p.streams) {
                 if (!s.in(pTimestampFrom, pTimestampTo)) continue;
-                long start = pShowSigned ? Math.max(s.start, pTimestampFrom) : s.start, end = pShowSigned ? Math.min(s.end, pTimestampTo) : s.end;
+                long start = pByteRanges ? Math.max(s.start, pTimestampFrom) : s.start, end = pByteRanges ? Math.min(s.end, pTimestampTo) : s.end;
                 long length = Math.max(1, s.end - s.start), offset = s.bytes * (start - s.start) / length;
                 target = Math.max(target, end - start);
                 segments.append("#EXTINF:").append(end - start).append(",\n");
-                if (pShowSigned) segments.append("#EXT-X-BYTERANGE:").append(s.bytes * (end - s.start) / length - offset).append('@').append(offset).append('\n');
+                if (pByteRanges) segments.append("#EXT-X-BYTERANGE:").append(s.bytes * (end - s.start) / length - offset).append('@').append(offset).append('\n');
                 segments.append(s.url).append('\n');
             }
             if (segments.length() == 0) return fail(pHandle, "No recordings in range");
         }
-        listener.onCtrlLookupHlsPlaylist("#EXTM3U\n#EXT-X-VERSION:" + (pShowSigned ? 4 : 3) + "\n#EXT-X-TARGETDURATION:" + target
+        listener.onCtrlLookupHlsPlaylist("#EXTM3U\n#EXT-X-VERSION:" + (pByteRanges ? 4 : 3) + "\n#EXT-X-TARGETDURATION:" + target
                 + "\n#EXT-X-PLAYLIST-TYPE:VOD\n" + segments + "#EXT-X-ENDLIST\n");
         return true;
     }
@@ -454,9 +459,5 @@ public class ShadowFrontendRecorder {
         for (int i = 0; array != null && i < array.length(); i++) items.add(new Item(array.optJSONObject(i)));
         items.sort(Comparator.comparingLong(i -> i.start));
         return items;
-    }
-
-    private static long now() {
-        return System.currentTimeMillis() / 1000;
     }
 }

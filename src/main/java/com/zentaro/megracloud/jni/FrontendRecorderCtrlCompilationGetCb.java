@@ -6,5 +6,5 @@ public interface FrontendRecorderCtrlCompilationGetCb
      * Called with one compilation's fields; mode and state map onto the compilation mode and state
      * constants.
      */
-    void onCtrlCompilationGet(String compilationId, String name, int mode, int type, int state, String url, long size, long start, long end);
+    void onCtrlCompilationGet(String compilationId, String name, int utcOffset, int mode, int state, String archiveUrl, long dateCreated, long dateStart, long dateEnd);
 }

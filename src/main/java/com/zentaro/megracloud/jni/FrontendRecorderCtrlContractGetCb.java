@@ -5,5 +5,5 @@ public interface FrontendRecorderCtrlContractGetCb
     /**
      * Called with one contract's fields; type maps onto the contract type constants.
      */
-    void onCtrlContractGet(String contractId, String name, int type, int state, long size, long start, long end, String producerId);
+    void onCtrlContractGet(String contractId, String tokenCharge, int type, int term, long dateCreated, long dateRenewed, long dateValid, String producerId);
 }

@@ -5,7 +5,7 @@ package com.zentaro.megracloud.jni;
  */
 public interface FrontendRecorderCtrlHistoryGetCb
 {
-    void onCtrlHistoryGetSnapshot(String blobId, long timestamp);
+    void onCtrlHistoryGetSnapshot(String imageUrl, long timestamp);
     void onCtrlHistoryGetEvent(int eventType, long timestamp);
-    void onCtrlHistoryGetStream(String streamId, long startTimestamp, long endTimestamp);
+    void onCtrlHistoryGetStream(String videoUrl, long startTimestamp, long endTimestamp);
 }

@@ -3,7 +3,7 @@ package com.zentaro.megracloud.jni;
 public interface FrontendRecorderCtrlProducerGetCb
 {
     /**
-     * Called with a producer's identifier, secret and its start and end values.
+     * Called with a producer's identifier, name, creation date and date of last transmission.
      */
-    void onCtrlProducerGet(String producerId, String secret, long start, long end);
+    void onCtrlProducerGet(String producerId, String name, long dateCreated, long dateLastTransmission);
 }
