@@ -57,8 +57,8 @@ public class ShadowFrontendRedirector {
     }
 
     @Implementation
-    protected static long CtrlInit(boolean log) {
-        return StandInCloud.init("redirector", log);
+    protected static long CtrlInit(boolean production) {
+        return StandInCloud.init("redirector", production);
     }
 
     @Implementation
@@ -73,8 +73,8 @@ public class ShadowFrontendRedirector {
 
     /** Arguments: username, password. */
     @Implementation
-    protected static boolean CtrlLogin(long handle, String url, String token) {
-        return StandInCloud.login(handle, url, token);
+    protected static boolean CtrlLogin(long handle, String username, String password) {
+        return StandInCloud.login(handle, username, password);
     }
 
     @Implementation
@@ -84,8 +84,8 @@ public class ShadowFrontendRedirector {
 
     /** Arguments: name, class, license, probe URL, probe marker, SSO required; calls back (endpoint, password, SSO key). */
     @Implementation
-    protected static boolean CtrlDeviceCreate(long handle, String name, String address, String mac, String user, String password,
-                                              boolean recordUnconditional, FrontendRedirectorCtrlDeviceCreateCb cb) {
+    protected static boolean CtrlDeviceCreate(long handle, String name, String class_, String license, String probeUrl, String probeMarker,
+                                              boolean requireSso, FrontendRedirectorCtrlDeviceCreateCb cb) {
         String endpoint;
         Device d;
         synchronized (LOCK) {
@@ -93,12 +93,12 @@ public class ShadowFrontendRedirector {
             if (owner == null) return false;
             URI probe;
             try {
-                probe = new URI(user);
+                probe = new URI(probeUrl);
             } catch (URISyntaxException e) {
                 probe = null;
             }
             if (probe == null || probe.getHost() == null) return fail(handle, "Invalid probe URL");
-            d = new Device(owner, name, address, mac, probe, recordUnconditional);
+            d = new Device(owner, name, class_, license, probe, requireSso);
             endpoint = StandInCloud.newId("endpoint");
             state().devices.put(endpoint, d);
         }
@@ -117,12 +117,12 @@ public class ShadowFrontendRedirector {
 
     /** Arguments: endpoint, name, class. */
     @Implementation
-    protected static boolean CtrlDeviceUpdate(long handle, String deviceId, String name, String address) {
+    protected static boolean CtrlDeviceUpdate(long handle, String deviceId, String name, String class_) {
         synchronized (LOCK) {
             Device d = device(handle, deviceId);
             if (d == null) return false;
             d.name = name;
-            d.class_ = address;
+            d.class_ = class_;
             return true;
         }
     }
@@ -132,9 +132,9 @@ public class ShadowFrontendRedirector {
      * (endpoint, name, class, license, created, last bind) per device of the account.
      */
     @Implementation
-    protected static boolean CtrlDeviceGet(long handle, String deviceId, String viewerUserName, String viewerUserPassword,
+    protected static boolean CtrlDeviceGet(long handle, String deviceId, String viewerUserName, String classList,
                                            FrontendRedirectorCtrlDeviceGetCb cb) {
-        List<String> classes = Arrays.asList(viewerUserPassword.split(";"));
+        List<String> classes = Arrays.asList(classList.split(";"));
         List<Runnable> calls = new ArrayList<Runnable>();
         synchronized (LOCK) {
             String user = StandInCloud.user(handle);
@@ -152,10 +152,10 @@ public class ShadowFrontendRedirector {
 
     /** Argument: endpoint; calls back (address, TLS). */
     @Implementation
-    protected static boolean CtrlDeviceLookup(long handle, String address, FrontendRedirectorCtrlDeviceLookupCb cb) {
+    protected static boolean CtrlDeviceLookup(long handle, String deviceId, FrontendRedirectorCtrlDeviceLookupCb cb) {
         URI probe;
         synchronized (LOCK) {
-            Device d = device(handle, address);
+            Device d = device(handle, deviceId);
             if (d == null) return false;
             probe = d.probe;
         }

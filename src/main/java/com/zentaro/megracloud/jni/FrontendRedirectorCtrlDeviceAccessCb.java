@@ -1,9 +1,9 @@
 package com.zentaro.megracloud.jni;
 
 /**
- * Receives the URL granted for device access.
+ * Receives the ticket granted for device access.
  */
 public interface FrontendRedirectorCtrlDeviceAccessCb
 {
-    void onCtrlDeviceAccess(String url);
+    void onCtrlDeviceAccess(String accessTicket);
 }

@@ -3,7 +3,7 @@ package com.zentaro.megracloud.jni;
 public interface FrontendRedirectorCtrlDeviceCreateCb
 {
     /**
-     * Receives the new device's identifier, secret and stream URL.
+     * Receives the new device's identifier, password and SSO secret key.
      */
-    void onCtrlDeviceCreate(String deviceId, String deviceSecret, String streamUrl);
+    void onCtrlDeviceCreate(String deviceId, String password, String ssoSecretKey);
 }

@@ -3,7 +3,7 @@ package com.zentaro.megracloud.jni;
 public interface FrontendRedirectorCtrlDeviceGetCb
 {
     /**
-     * Called with a device's identifier, secret, viewer credentials and its start and end values.
+     * Called with a device's identifier, name, class, licence, creation date and date of last bind.
      */
-    void onCtrlDeviceGet(String deviceId, String deviceSecret, String viewerUserName, String viewerUserPassword, long start, long end);
+    void onCtrlDeviceGet(String deviceId, String name, String class_, String license, long dateCreated, long dateLastBind);
 }

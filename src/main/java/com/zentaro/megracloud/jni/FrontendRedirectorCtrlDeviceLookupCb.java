@@ -3,7 +3,7 @@ package com.zentaro.megracloud.jni;
 public interface FrontendRedirectorCtrlDeviceLookupCb
 {
     /**
-     * Receives the found device's identifier and whether access to it is available.
+     * Receives the found device's address and whether it is reached over TLS.
      */
-    void onCtrlDeviceLookup(String deviceId, boolean deviceAccessAvailable);
+    void onCtrlDeviceLookup(String address, boolean tls);
 }
