@@ -26,9 +26,9 @@ public class FrontendAccount {
     /**
      * Returns the native handle that all other methods need.
      */
-    public static native long CtrlInit(boolean debug);
+    public static native long CtrlInit(boolean production);
 
-    public static native boolean CtrlLogin(long ctrl, String urlArg,String passArg);
+    public static native boolean CtrlLogin(long ctrl, String username,String password);
 
     public static native boolean CtrlPaymentCurrencyGet(long ctrl, FrontendAccountCtrlPaymentCurrencyGetCb cb);
 
@@ -36,25 +36,25 @@ public class FrontendAccount {
 
     public static native boolean CtrlPaymentOfferCancel(long ctrl, int id);
 
-    public static native boolean CtrlPaymentOfferCreate(long ctrl, String code, String currency, int validity, int charging, int id, int number, FrontendAccountCtrlPaymentOfferCreateCb cb);
+    public static native boolean CtrlPaymentOfferCreate(long ctrl, String item, String currency, int lengthQuantity, int lengthUnit, int renewalQuantity, int renewalUnit, FrontendAccountCtrlPaymentOfferCreateCb cb);
 
     /**
      * The Integer parameter is boxed so that null can be passed, unlike the int id of the other
      * payment calls.
      */
-    public static native boolean CtrlPaymentOfferGet(long ctrl, Integer id, String code, String currency, FrontendAccountCtrlPaymentOfferGetCb cb);
+    public static native boolean CtrlPaymentOfferGet(long ctrl, Integer id, String tokenCharge, String tokenPayment, FrontendAccountCtrlPaymentOfferGetCb cb);
 
-    public static native boolean CtrlPaymentOrderGet(long ctrl, Integer id, FrontendAccountCtrlPaymentOrderGetCb cb);
+    public static native boolean CtrlPaymentOrderGet(long ctrl, Integer offerId, FrontendAccountCtrlPaymentOrderGetCb cb);
 
-    public static native boolean CtrlPaymentPriceGet(long ctrl, String code, String currency, FrontendAccountCtrlPaymentPriceGetCb cb);
+    public static native boolean CtrlPaymentPriceGet(long ctrl, String item, String currency, FrontendAccountCtrlPaymentPriceGetCb cb);
 
     public static native boolean CtrlPing(long ctrl);
 
-    public static native boolean CtrlRegister(long ctrl, String urlArg,String passArg, String emailArg,String countryArg,String cityArg,boolean checked);
+    public static native boolean CtrlRegister(long ctrl, String brand,String username, String password,String mail,String language,boolean newsletter);
 
-    public static native boolean CtrlTagDelete(long ctrl, String device, String area);
+    public static native boolean CtrlTagDelete(long ctrl, String group, String name);
 
-    public static native boolean CtrlTagGet(long ctrl, String urlArg,String passArg, FrontendAccountCtrlTagGetCb cb);
+    public static native boolean CtrlTagGet(long ctrl, String group,String name, FrontendAccountCtrlTagGetCb cb);
 
-    public static native boolean CtrlTagSet(long ctrl, String product, String guid, String category);
+    public static native boolean CtrlTagSet(long ctrl, String group, String name, String value);
 }

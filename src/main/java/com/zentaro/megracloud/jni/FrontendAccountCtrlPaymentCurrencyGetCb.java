@@ -5,5 +5,5 @@ package com.zentaro.megracloud.jni;
  */
 public interface FrontendAccountCtrlPaymentCurrencyGetCb {
 
-    public void onCtrlPaymentCurrencyGet(String code, String symbol);
+    public void onCtrlPaymentCurrencyGet(String symbol, String name);
 }

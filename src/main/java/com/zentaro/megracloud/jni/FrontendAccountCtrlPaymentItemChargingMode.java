@@ -1,7 +1,7 @@
 package com.zentaro.megracloud.jni;
 
 /**
- * Integer codes for the chargingmode argument of FrontendAccountCtrlPaymentItemGetCb; the numbers
+ * Integer codes for the chargingMode argument of FrontendAccountCtrlPaymentItemGetCb; the numbers
  * must match the native side.
  */
 public class FrontendAccountCtrlPaymentItemChargingMode {

@@ -5,5 +5,5 @@ package com.zentaro.megracloud.jni;
  */
 public interface FrontendAccountCtrlPaymentOfferGetCb {
 
-    public void onCtrlPaymentOfferGet(int offer, String code, String currency, int charging, int state, int id, int validity, int number, String title, String item, int unit, long amount);
+    public void onCtrlPaymentOfferGet(int id, String itemIdentifier, String currencySymbol, int priceAmount, int priceLengthQuantity, int priceLengthUnit, int priceRenewalQuantity, int priceRenewalUnit, String tokenCharge, String tokenPayment, int state, long dateCreated);
 }

@@ -5,5 +5,5 @@ package com.zentaro.megracloud.jni;
  */
 public interface FrontendAccountCtrlPaymentOrderGetCb {
 
-    public void onCtrlPaymentOrderGet(int id, int type, int state);
+    public void onCtrlPaymentOrderGet(int id, int type, int dateCreated);
 }

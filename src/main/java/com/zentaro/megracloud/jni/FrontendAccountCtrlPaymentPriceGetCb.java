@@ -5,5 +5,5 @@ package com.zentaro.megracloud.jni;
  */
 public interface FrontendAccountCtrlPaymentPriceGetCb {
 
-    public void onCtrlPaymentPriceGet(String code, String currency, int net, int gross, int tax, int limit, int period, long type, long vat);
+    public void onCtrlPaymentPriceGet(String itemIdentifier, String currencySymbol, int amount, int lengthQuantity, int lengthUnit, int renewalQuantity, int renewalUnit, long dateValidFrom, long dateValidTo);
 }

@@ -5,5 +5,5 @@ package com.zentaro.megracloud.jni;
  */
 public interface FrontendAccountCtrlTagGetCb {
 
-    public void onCtrlTagGet(String guid, String category, String value);
+    public void onCtrlTagGet(String group, String name, String value);
 }
