@@ -77,8 +77,8 @@ public class ShadowFrontendPowerPlug {
     }
 
     @Implementation
-    protected static long CtrlInit(boolean ssl) {
-        return StandInCloud.init("powerplug", ssl);
+    protected static long CtrlInit(boolean production) {
+        return StandInCloud.init("powerplug", production);
     }
 
     @Implementation

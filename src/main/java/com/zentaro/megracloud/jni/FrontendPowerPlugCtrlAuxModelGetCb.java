@@ -8,5 +8,5 @@ public interface FrontendPowerPlugCtrlAuxModelGetCb
     /**
      * The socket count arrives as an int.
      */
-    void onCtrlAuxModelGet(String pCode, String pModelName, int pSocketCount);
+    void onCtrlAuxModelGet(String pIdentifier, String pDescription, int pSocketCount);
 }

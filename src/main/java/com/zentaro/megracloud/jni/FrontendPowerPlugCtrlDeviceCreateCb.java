@@ -1,9 +1,9 @@
 package com.zentaro.megracloud.jni;
 
 /**
- * Echoes the IMEI and name together with the new id.
+ * Delivers the new device's id with its secret key and its sockets' sub-addresses, joined by commas.
  */
 public interface FrontendPowerPlugCtrlDeviceCreateCb
 {
-    void onCtrlDeviceCreate(String pDeviceId, String pImei, String pDeviceName);
+    void onCtrlDeviceCreate(String pDeviceId, String pSecretKey, String pSubAddresses);
 }

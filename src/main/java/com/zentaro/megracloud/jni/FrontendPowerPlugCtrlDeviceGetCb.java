@@ -1,9 +1,9 @@
 package com.zentaro.megracloud.jni;
 
 /**
- * Delivers device info, with the position as longs and the time as a string.
+ * Delivers device info, with the position as ints and the dates as longs.
  */
 public interface FrontendPowerPlugCtrlDeviceGetCb
 {
-    void onCtrlDeviceGet(String pDeviceName, String pDeviceModelName, String pDeviceModel, int pProtocol, int pErrorNo, long pLatitude, long pLongitude, String pLocationTime);
+    void onCtrlDeviceGet(String pDeviceId, String pMac, String pFirmware, int pLatitude, int pLongitude, long pDateCreated, long pDateLastContact, String pIdentifierModel);
 }

@@ -1,9 +1,9 @@
 package com.zentaro.megracloud.jni;
 
 /**
- * Reports the count after the queued sockets have been sent.
+ * Asks for the sockets to send: each goes to CtrlGroupAssignmentSetOne with pContext.
  */
 public interface FrontendPowerPlugCtrlGroupAssignmentSetCb
 {
-    void onCtrlGroupAssignmentSet(long pCount);
+    void onCtrlGroupAssignmentSet(long pContext);
 }

@@ -3,8 +3,9 @@ package com.zentaro.megracloud.jni;
 public interface FrontendPowerPlugCtrlGroupGetCb
 {
     /**
-     * The codes arrive as raw ints. The schedule count can be used to size storage.
+     * The counts of the group's sockets by requested and by status power, and the consumption,
+     * arrive as raw ints.
      */
-    void onCtrlGroupGet(String pGroupId, String pGroupName, int pControlStatus,
-                        int pControlStatusPlugged, int pGroupScheduleCount, int pProtocol, int pErrorNo);
+    void onCtrlGroupGet(String pGroupId, String pGroupName, int pRequestedPowerOn,
+                        int pRequestedPowerOff, int pStatusPowerOn, int pStatusPowerOff, int pStatusConsumption);
 }

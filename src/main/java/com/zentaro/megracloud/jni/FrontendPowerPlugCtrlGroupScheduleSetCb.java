@@ -1,9 +1,9 @@
 package com.zentaro.megracloud.jni;
 
 /**
- * Reports the count after the queued group schedules have been sent.
+ * Asks for the group schedules to send: each goes to CtrlGroupScheduleSetOne with pContext.
  */
 public interface FrontendPowerPlugCtrlGroupScheduleSetCb
 {
-    void onCtrlGroupScheduleSet(long pCount);
+    void onCtrlGroupScheduleSet(long pContext);
 }

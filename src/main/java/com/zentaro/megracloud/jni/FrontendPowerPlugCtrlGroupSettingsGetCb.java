@@ -5,5 +5,5 @@ package com.zentaro.megracloud.jni;
  */
 public interface FrontendPowerPlugCtrlGroupSettingsGetCb
 {
-    void onCtrlGroupSettingsGet(String pHysteresis, String pAntiTheftTime);
+    void onCtrlGroupSettingsGet(String pTimeZone, String pProfilePicture);
 }

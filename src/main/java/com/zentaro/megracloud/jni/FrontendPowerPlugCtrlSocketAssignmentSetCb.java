@@ -1,9 +1,9 @@
 package com.zentaro.megracloud.jni;
 
 /**
- * Reports the count after the queued groups have been sent.
+ * Asks for the groups to send: each goes to CtrlSocketAssignmentSetOne with pContext.
  */
 public interface FrontendPowerPlugCtrlSocketAssignmentSetCb
 {
-    void onCtrlSocketAssignmentSet(long pCount);
+    void onCtrlSocketAssignmentSet(long pContext);
 }

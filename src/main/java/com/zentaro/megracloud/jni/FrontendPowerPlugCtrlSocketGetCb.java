@@ -5,5 +5,5 @@ public interface FrontendPowerPlugCtrlSocketGetCb
     /**
      * Called once per socket.
      */
-    void onCtrlSocketGet(String pSocketId, String pName, String pImei, boolean pButtonStatus, boolean pErl, int pScheduleCount);
+    void onCtrlSocketGet(String pDeviceId, String pSocketId, String pName, boolean pRequestedPower, boolean pStatusPower, int pStatusConsumption);
 }

@@ -5,5 +5,5 @@ package com.zentaro.megracloud.jni;
  */
 public interface FrontendPowerPlugCtrlSocketScheduleGetCb
 {
-    void onCtrlSocketScheduleGet(String pScheduleId, int pDaysOfTheWeek, int pType, int pAction, int pValue, long pOffset, long pRepetitionPeriod);
+    void onCtrlSocketScheduleGet(String pName, int pDays, int pTime, int pAction, int pType, long pDateFrom, long pDateTo);
 }

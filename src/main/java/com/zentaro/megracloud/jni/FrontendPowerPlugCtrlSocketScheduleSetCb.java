@@ -1,9 +1,9 @@
 package com.zentaro.megracloud.jni;
 
 /**
- * Reports the count after the queued socket schedules have been sent.
+ * Asks for the socket schedules to send: each goes to CtrlSocketScheduleSetOne with pContext.
  */
 public interface FrontendPowerPlugCtrlSocketScheduleSetCb
 {
-    void onCtrlSocketScheduleSet(long pCount);
+    void onCtrlSocketScheduleSet(long pContext);
 }

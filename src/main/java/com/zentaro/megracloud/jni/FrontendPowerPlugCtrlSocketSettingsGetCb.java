@@ -5,5 +5,5 @@ public interface FrontendPowerPlugCtrlSocketSettingsGetCb
     /**
      * The values arrive as strings, matching CtrlSocketSettingsSet.
      */
-    void onCtrlSocketSettingsGet(String pHysteresis, String pAntiTheftTime);
+    void onCtrlSocketSettingsGet(String pTimeZone, String pProfilePicture);
 }
