@@ -68,8 +68,8 @@ public class ShadowFrontendDiscovery {
     }
 
     @Implementation
-    protected static long CtrlInit(boolean debug) {
-        return StandInCloud.init("discovery", debug);
+    protected static long CtrlInit(boolean production) {
+        return StandInCloud.init("discovery", production);
     }
 
     @Implementation
@@ -100,13 +100,13 @@ public class ShadowFrontendDiscovery {
     }
 
     @Implementation
-    protected static boolean CtrlModuleEnable(long net, int rid) {
-        return module(net, rid, true);
+    protected static boolean CtrlModuleEnable(long net, int type) {
+        return module(net, type, true);
     }
 
     @Implementation
-    protected static boolean CtrlModuleDisable(long net, int rid) {
-        return module(net, rid, false);
+    protected static boolean CtrlModuleDisable(long net, int type) {
+        return module(net, type, false);
     }
 
     /** Reports each reachable device as (rid, identifier, class, module), the jni's order. */
@@ -126,11 +126,11 @@ public class ShadowFrontendDiscovery {
     }
 
     @Implementation
-    protected static boolean CtrlLookup(long net, String url, FrontendDiscoveryCtrlLookupCb cb) {
+    protected static boolean CtrlLookup(long net, String identifier, FrontendDiscoveryCtrlLookupCb cb) {
         int found = 0;
         synchronized (StandInCloud.LOCK) {
             for (int rid : reachable()) {
-                if (state().devices.optJSONObject(rid - 1).optString("identifier").equals(url)) found = rid;
+                if (state().devices.optJSONObject(rid - 1).optString("identifier").equals(identifier)) found = rid;
             }
         }
         if (found == 0) return StandInCloud.fail(net, "Device not found");
@@ -147,11 +147,11 @@ public class ShadowFrontendDiscovery {
     }
 
     @Implementation
-    protected static boolean CtrlLogin(long net, int rid, String urlArg, String passArg) {
+    protected static boolean CtrlLogin(long net, int rid, String username, String password) {
         synchronized (StandInCloud.LOCK) {
             JSONObject d = device(net, rid, 0, false);
             if (d == null) return false;
-            if (!d.optString("user").equals(urlArg) || !d.optString("password").equals(passArg)) {
+            if (!d.optString("user").equals(username) || !d.optString("password").equals(password)) {
                 return StandInCloud.fail(net, "Invalid username or password");
             }
             Set<Integer> rids = state().logins.get(net);
@@ -178,8 +178,8 @@ public class ShadowFrontendDiscovery {
     }
 
     @Implementation
-    protected static boolean CtrlNameSet(long net, int id, String newvalue) {
-        return set(net, id, NAMESET, null, "name", newvalue);
+    protected static boolean CtrlNameSet(long net, int rid, String name) {
+        return set(net, rid, NAMESET, null, "name", name);
     }
 
     /** Reports (port, dhcp, ip, mask, gateway, dns), the accessor's order. */
@@ -192,14 +192,14 @@ public class ShadowFrontendDiscovery {
     }
 
     @Implementation
-    protected static boolean CtrlIpV4Set(long net, int rid, int mask, boolean newvalue, String server, String domain, String inf, String host) {
-        return set(net, rid, IPV4SET, "ipv4", "port", mask, "dhcp", newvalue, "ip", server, "mask", domain, "gateway", inf, "dns", host);
+    protected static boolean CtrlIpV4Set(long net, int rid, int port, boolean dhcp, String ip, String mask, String gateway, String dns) {
+        return set(net, rid, IPV4SET, "ipv4", "port", port, "dhcp", dhcp, "ip", ip, "mask", mask, "gateway", gateway, "dns", dns);
     }
 
     /** Reports each network the device sees as (bssid, ssid, security), the accessor's order. */
     @Implementation
-    protected static boolean CtrlWifiScan(long net, int id, FrontendDiscoveryCtrlWifiScanCb cb) {
-        JSONObject d = get(net, id, WIFISCAN, true, null);
+    protected static boolean CtrlWifiScan(long net, int rid, FrontendDiscoveryCtrlWifiScanCb cb) {
+        JSONObject d = get(net, rid, WIFISCAN, true, null);
         if (d == null) return false;
         JSONArray scan = d.has("scan") ? d.optJSONArray("scan") : new JSONArray();
         for (int i = 0; i < scan.length(); i++) {
@@ -219,8 +219,8 @@ public class ShadowFrontendDiscovery {
     }
 
     @Implementation
-    protected static boolean CtrlWifiSet(long net, int index, boolean newproxy, String host, int port, int id, String user) {
-        return set(net, index, WIFISET, "wifi", "enabled", newproxy, "ssid", host, "region", port, "security", id, "key", user);
+    protected static boolean CtrlWifiSet(long net, int rid, boolean enabled, String ssid, int region, int security, String key) {
+        return set(net, rid, WIFISET, "wifi", "enabled", enabled, "ssid", ssid, "region", region, "security", security, "key", key);
     }
 
     /** Reports (enabled, admin user, endpoint user, class, license, probe URL, probe marker); the secrets stay unread. */
@@ -233,8 +233,8 @@ public class ShadowFrontendDiscovery {
     }
 
     @Implementation
-    protected static boolean CtrlMegraCloudSet(long net, int rid, boolean newvalue, String server, String domain, String username, String password, String name) {
-        return set(net, rid, MEGRACLOUDSET, "cloud", "enabled", newvalue, "adminUsername", server, "endpointUsername", domain, "endpointPassword", username, "endpointSsoSecretKey", password, "probeMarker", name);
+    protected static boolean CtrlMegraCloudSet(long net, int rid, boolean enabled, String adminUsername, String endpointUsername, String endpointPassword, String endpointSsoSecretKey, String probeMarker) {
+        return set(net, rid, MEGRACLOUDSET, "cloud", "enabled", enabled, "adminUsername", adminUsername, "endpointUsername", endpointUsername, "endpointPassword", endpointPassword, "endpointSsoSecretKey", endpointSsoSecretKey, "probeMarker", probeMarker);
     }
 
     /** Reports (enabled, username, domain); the password stays unread. */
@@ -247,8 +247,8 @@ public class ShadowFrontendDiscovery {
     }
 
     @Implementation
-    protected static boolean CtrlDdnsSet(long ctrl, int id, boolean newvalue, String server, String domain, String username) {
-        return set(ctrl, id, DDNSSET, "ddns", "enabled", newvalue, "username", server, "password", domain, "domain", username);
+    protected static boolean CtrlDdnsSet(long net, int rid, boolean enabled, String username, String password, String domain) {
+        return set(net, rid, DDNSSET, "ddns", "enabled", enabled, "username", username, "password", password, "domain", domain);
     }
 
     @Implementation
@@ -260,8 +260,8 @@ public class ShadowFrontendDiscovery {
     }
 
     @Implementation
-    protected static boolean CtrlCustomSet(long net, int rid, String fname) {
-        return set(net, rid, CUSTOMSET, null, "custom", fname);
+    protected static boolean CtrlCustomSet(long net, int rid, String customData) {
+        return set(net, rid, CUSTOMSET, null, "custom", customData);
     }
 
     @Implementation
@@ -290,10 +290,10 @@ public class ShadowFrontendDiscovery {
     }
 
     @Implementation
-    protected static boolean CtrlFactorySetOne(long net, String url, String password) {
+    protected static boolean CtrlFactorySetOne(long context, String key, String value) {
         synchronized (StandInCloud.LOCK) {
-            StandInCloud.Session s = StandInCloud.session(net);
-            return s != null && s.batch.add(new Object[] {url, password});
+            StandInCloud.Session s = StandInCloud.session(context);
+            return s != null && s.batch.add(new Object[] {key, value});
         }
     }
 
@@ -306,7 +306,7 @@ public class ShadowFrontendDiscovery {
     }
 
     @Implementation
-    protected static boolean CtrlFirmwareSystemSet(long net, int rid, byte[] fname) {
+    protected static boolean CtrlFirmwareSystemSet(long net, int rid, byte[] data) {
         return install(net, rid, FIRMWARESYSTEMSET, "system");
     }
 
@@ -319,7 +319,7 @@ public class ShadowFrontendDiscovery {
     }
 
     @Implementation
-    protected static boolean CtrlFirmwareUserInterfaceSet(long net, int rid, byte[] fname) {
+    protected static boolean CtrlFirmwareUserInterfaceSet(long net, int rid, byte[] data) {
         return install(net, rid, FIRMWAREUSERINTERFACESET, "userInterface");
     }
 

@@ -27,11 +27,11 @@ public class FrontendDiscovery {
 
     public static native boolean CtrlCustomGet(long net, int rid, FrontendDiscoveryCtrlCustomGetCb cb);
 
-    public static native boolean CtrlCustomSet(long net, int rid, String fname);
+    public static native boolean CtrlCustomSet(long net, int rid, String customData);
 
     public static native boolean CtrlDdnsGet(long net, int rid, FrontendDiscoveryCtrlDdnsGetCb cb);
 
-    public static native boolean CtrlDdnsSet(long ctrl, int id, boolean newvalue, String server, String domain, String username);
+    public static native boolean CtrlDdnsSet(long net, int rid, boolean enabled, String username, String password, String domain);
 
     /**
      * Unlike FrontendAccount.CtrlDestroy, this one returns a long.
@@ -44,42 +44,42 @@ public class FrontendDiscovery {
 
     public static native boolean CtrlFactorySet(long net, int rid, FrontendDiscoveryCtrlFactorySetCb cb);
 
-    public static native boolean CtrlFactorySetOne(long net, String url, String password);
+    public static native boolean CtrlFactorySetOne(long context, String key, String value);
 
     public static native boolean CtrlFirmwareSystemGet(long net, int rid, FrontendDiscoveryCtrlFirmwareSystemGetCb cb);
 
     /**
-     * Takes the firmware as a byte array, not a file name string, despite the parameter name.
+     * Takes the firmware as a byte array, not a file name string.
      */
-    public static native boolean CtrlFirmwareSystemSet(long net, int rid, byte[] fname);
+    public static native boolean CtrlFirmwareSystemSet(long net, int rid, byte[] data);
 
     public static native boolean CtrlFirmwareUserInterfaceGet(long net, int rid, FrontendDiscoveryCtrlFirmwareUserInterfaceGetCb cb);
 
     /**
      * Takes the firmware as a byte array, like CtrlFirmwareSystemSet.
      */
-    public static native boolean CtrlFirmwareUserInterfaceSet(long net, int rid, byte[] fname);
+    public static native boolean CtrlFirmwareUserInterfaceSet(long net, int rid, byte[] data);
 
     /**
      * Returns the handle that every other method in this class needs.
      */
-    public static native long CtrlInit(boolean debug);
+    public static native long CtrlInit(boolean production);
 
     public static native boolean CtrlIpV4Get(long net, int rid, FrontendDiscoveryCtrlIpV4GetCb cb);
 
-    public static native boolean CtrlIpV4Set(long net, int rid, int mask, boolean newvalue, String server, String domain, String inf, String host);
+    public static native boolean CtrlIpV4Set(long net, int rid, int port, boolean dhcp, String ip, String mask, String gateway, String dns);
 
-    public static native boolean CtrlLogin(long net, int rid, String urlArg, String passArg);
+    public static native boolean CtrlLogin(long net, int rid, String username, String password);
 
-    public static native boolean CtrlLookup(long net, String url, FrontendDiscoveryCtrlLookupCb cb);
+    public static native boolean CtrlLookup(long net, String identifier, FrontendDiscoveryCtrlLookupCb cb);
 
     public static native boolean CtrlMegraCloudGet(long net, int rid, FrontendDiscoveryCtrlMegraCloudGetCb cb);
 
-    public static native boolean CtrlMegraCloudSet(long net, int rid, boolean newvalue, String server, String domain, String username, String password, String name);
+    public static native boolean CtrlMegraCloudSet(long net, int rid, boolean enabled, String adminUsername, String endpointUsername, String endpointPassword, String endpointSsoSecretKey, String probeMarker);
 
-    public static native boolean CtrlModuleDisable(long net, int rid);
+    public static native boolean CtrlModuleDisable(long net, int type);
 
-    public static native boolean CtrlModuleEnable(long net, int rid);
+    public static native boolean CtrlModuleEnable(long net, int type);
 
     /**
      * Takes no rid, so it is not tied to one device.
@@ -88,7 +88,7 @@ public class FrontendDiscovery {
 
     public static native boolean CtrlNameGet(long net, int rid, FrontendDiscoveryCtrlNameGetCb cb);
 
-    public static native boolean CtrlNameSet(long net, int id, String newvalue);
+    public static native boolean CtrlNameSet(long net, int rid, String name);
 
     public static native boolean CtrlResolve(long net, int rid, FrontendDiscoveryCtrlResolveCb cb);
 
@@ -100,7 +100,7 @@ public class FrontendDiscovery {
 
     public static native boolean CtrlWifiGet(long net, int rid, FrontendDiscoveryCtrlWifiGetCb cb);
 
-    public static native boolean CtrlWifiScan(long net, int id, FrontendDiscoveryCtrlWifiScanCb cb);
+    public static native boolean CtrlWifiScan(long net, int rid, FrontendDiscoveryCtrlWifiScanCb cb);
 
-    public static native boolean CtrlWifiSet(long net, int index, boolean newproxy, String host, int port, int id, String user);
+    public static native boolean CtrlWifiSet(long net, int rid, boolean enabled, String ssid, int region, int security, String key);
 }

@@ -2,5 +2,5 @@ package com.zentaro.megracloud.jni;
 
 public interface FrontendDiscoveryCtrlCustomGetCb {
 
-    public void onCtrlCustomGet(String guid);
+    public void onCtrlCustomGet(String customData);
 }

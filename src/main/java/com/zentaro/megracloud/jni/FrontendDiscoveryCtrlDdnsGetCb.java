@@ -2,5 +2,5 @@ package com.zentaro.megracloud.jni;
 
 public interface FrontendDiscoveryCtrlDdnsGetCb {
 
-    public void onCtrlDdnsGet(boolean enabledArg, String ipstateArg, String addressArg);
+    public void onCtrlDdnsGet(boolean enabled, String username, String domain);
 }

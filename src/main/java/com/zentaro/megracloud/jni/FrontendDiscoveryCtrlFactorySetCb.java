@@ -3,7 +3,7 @@ package com.zentaro.megracloud.jni;
 public interface FrontendDiscoveryCtrlFactorySetCb {
 
     /**
-     * count is reported as a long by native code.
+     * Asks for the factory settings to send: each goes to CtrlFactorySetOne with context.
      */
-    public void onCtrlFactorySet(long count);
+    public void onCtrlFactorySet(long context);
 }

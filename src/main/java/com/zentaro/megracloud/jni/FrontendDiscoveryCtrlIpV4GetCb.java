@@ -2,5 +2,5 @@ package com.zentaro.megracloud.jni;
 
 public interface FrontendDiscoveryCtrlIpV4GetCb {
 
-    public void onCtrlIpV4Get(int mask, boolean newvalue, String server, String domain, String inf, String host);
+    public void onCtrlIpV4Get(int port, boolean dhcp, String ip, String mask, String gateway, String dns);
 }

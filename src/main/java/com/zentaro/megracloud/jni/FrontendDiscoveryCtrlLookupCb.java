@@ -2,5 +2,5 @@ package com.zentaro.megracloud.jni;
 
 public interface FrontendDiscoveryCtrlLookupCb {
 
-    public void onCtrlLookup(int result);
+    public void onCtrlLookup(int index);
 }

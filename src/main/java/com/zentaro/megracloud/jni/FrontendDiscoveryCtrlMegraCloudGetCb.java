@@ -2,5 +2,5 @@ package com.zentaro.megracloud.jni;
 
 public interface FrontendDiscoveryCtrlMegraCloudGetCb {
 
-    public void onCtrlMegraCloudGet(boolean enabled, String state, String url, String domain, String token, String username, String password);
+    public void onCtrlMegraCloudGet(boolean enabled, String adminUsername, String endpointUsername, String class_, String license, String probeUrl, String probeMarker);
 }

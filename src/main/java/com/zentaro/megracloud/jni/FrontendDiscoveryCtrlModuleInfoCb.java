@@ -2,5 +2,5 @@ package com.zentaro.megracloud.jni;
 
 public interface FrontendDiscoveryCtrlModuleInfoCb {
 
-    public void onCtrlModuleInfo(int id, String name, boolean state);
+    public void onCtrlModuleInfo(int type, String name, boolean enabled);
 }

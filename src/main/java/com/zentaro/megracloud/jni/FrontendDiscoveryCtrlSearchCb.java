@@ -2,5 +2,5 @@ package com.zentaro.megracloud.jni;
 
 public interface FrontendDiscoveryCtrlSearchCb {
 
-    public void onCtrlSearch(int id, String name, int classp, int mid);
+    public void onCtrlSearch(int id, String identifier, int classp, int mid);
 }

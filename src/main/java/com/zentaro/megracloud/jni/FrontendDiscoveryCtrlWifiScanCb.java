@@ -2,5 +2,5 @@ package com.zentaro.megracloud.jni;
 
 public interface FrontendDiscoveryCtrlWifiScanCb {
 
-    public void onCtrlWifiScan(String ssid, String bssid, int mode);
+    public void onCtrlWifiScan(String bssid, String ssid, int security);
 }
