@@ -42,14 +42,14 @@ public final class StandInCloud {
     /** One native handle: its frontend, the user logged in through it, the last error, the batch of the Set protocol. */
     public static final class Session {
         public final String frontend;
-        public final boolean flag;
+        public final boolean production;
         public String user;
         public String error;
         public final List<Object[]> batch = new ArrayList<Object[]>();
 
-        Session(String frontend, boolean flag) {
+        Session(String frontend, boolean production) {
             this.frontend = frontend;
-            this.flag = flag;
+            this.production = production;
         }
     }
 
@@ -115,10 +115,10 @@ public final class StandInCloud {
     }
 
     /** A new handle, never 0. */
-    public static long init(String frontend, boolean flag) {
+    public static long init(String frontend, boolean production) {
         synchronized (LOCK) {
             long h = nextHandle++;
-            sessions.put(h, new Session(frontend, flag));
+            sessions.put(h, new Session(frontend, production));
             return h;
         }
     }
