@@ -10,7 +10,7 @@ package com.zentaro.megracloud;
 public interface AuxiliaryBackupCompletion
 {
   /**
-   * A null errorMode means success; recoveryMode is null whenever errorMode is set.
+   * A null error means success; recovery is null whenever error is set.
    */
-  void onBackupCompletion(String errorMode, String recoveryMode);
+  void onBackupCompletion(String error, String recovery);
 }

@@ -10,7 +10,7 @@ package com.zentaro.megracloud;
 public interface AuxiliaryPeerPropagateCompletion
 {
   /**
-   * A null errorMode means success; propagationMode is null whenever errorMode is set.
+   * A null error means success; propagation is null whenever error is set.
    */
-  void onPeerPropagateCompletion(String errorMode, String propagationMode);
+  void onPeerPropagateCompletion(String error, String propagation);
 }

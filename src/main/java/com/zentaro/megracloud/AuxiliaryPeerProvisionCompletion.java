@@ -10,7 +10,7 @@ package com.zentaro.megracloud;
 public interface AuxiliaryPeerProvisionCompletion
 {
   /**
-   * Called once per provision request; a null errorMode means success.
+   * Called once per provision request; a null error means success.
    */
-  void onPeerProvisionCompletion(String errorMode);
+  void onPeerProvisionCompletion(String error);
 }

@@ -10,7 +10,7 @@ package com.zentaro.megracloud;
 public interface AuxiliaryPeerSecuredCompletion
 {
   /**
-   * A null errorMode means success; securedMode is false whenever errorMode is set.
+   * A null error means success; secured is false whenever error is set.
    */
-  void onPeerSecuredCompletion(String errorMode, boolean securedMode);
+  void onPeerSecuredCompletion(String error, boolean secured);
 }

@@ -10,7 +10,7 @@ package com.zentaro.megracloud;
 public interface AuxiliaryRecoverCompletion
 {
   /**
-   * Called once per recover request; a null errorMode means success.
+   * Called once per recover request; a null error means success.
    */
-  void onRecoverCompletion(String errorMode);
+  void onRecoverCompletion(String error);
 }

@@ -10,7 +10,7 @@ package com.zentaro.megracloud;
 public interface AuxiliaryStreamCloseCompletion
 {
   /**
-   * Called once per stream close request; a null errorMode means success.
+   * Called once per stream close request; a null error means success.
    */
-  void onStreamCloseCompletion(String errorMode);
+  void onStreamCloseCompletion(String error);
 }

@@ -10,7 +10,7 @@ package com.zentaro.megracloud;
 public interface AuxiliaryStreamOpenCompletion
 {
   /**
-   * A null errorMode means success; the identifier is 0 whenever errorMode is set.
+   * A null error means success; the identifier is 0 whenever error is set.
    */
-  void onStreamOpenCompletion(String errorMode, int streamIdentifierMode);
+  void onStreamOpenCompletion(String error, int streamIdentifier);
 }

@@ -10,7 +10,7 @@ package com.zentaro.megracloud;
 public interface AuxiliaryStreamProcessCompletion
 {
   /**
-   * A null errorMode means success; both lengths are 0 whenever errorMode is set.
+   * A null error means success; both lengths are 0 whenever error is set.
    */
-  void onStreamProcessCompletion(String errorMode, long inLengthMode, long outLengthMode);
+  void onStreamProcessCompletion(String error, long inLength, long outLength);
 }
