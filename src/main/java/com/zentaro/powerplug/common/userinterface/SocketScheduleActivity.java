@@ -562,8 +562,9 @@ public class SocketScheduleActivity extends BaseActivity {
                 // the wait indicator and the error report only show while it is visible.
                 hideWaitIndicator();
                 if (error != null && error.length() > 0) {
-                    // Put the unchanged schedule back so a retry removes the right entry
-                    if (_scheduleIndex >= 0)
+                    // Put the unchanged schedule back so a retry removes the right entry;
+                    // a closed screen retries nothing, and the list screen reloads.
+                    if (_scheduleIndex >= 0 && !isFinishing())
                         _socket.getAllSocketSchedules().add(_scheduleIndex, oldSchedule);
                     if (isVisible())
                         ErrorHelper.reportError(SocketScheduleActivity.this, R.string.Schedule_Title_Edit, R.string.Schedule_Error, error);

@@ -228,4 +228,26 @@ public class SocketScheduleActivityTest {
         assertEquals("[Morning 62 630 1 1 0 0, Evening 97 2130 2 1 0 0]", text(model));
         assertEquals(text(model), cloud());
     }
+
+    @Test
+    public void aFailedEditOfAClosedScreenLeavesTheReloadedListAlone() throws Exception {
+        call(PowerPlugSocketScheduleSetCompletion.class, c -> plugs.socketScheduleSet(socket, new ArrayList<PowerPlugSocketScheduleItem>(Arrays.asList(
+                new PowerPlugSocketScheduleItem("Morning", 62, 630, 1, 1, 0, 0), new PowerPlugSocketScheduleItem("Evening", 65, 2130, 2, 1, 0, 0))), MAIN, c));
+        ActivityController<SocketScheduleListActivity> list = open();
+        until(() -> rows(list.get()).size() == 2);
+        shadowOf((ListView) list.get().findViewById(R.id.listViewScheduleList)).performItemClick(1);
+        list.pause();
+        ActivityController<SocketScheduleActivity> edit = next(list.get(), SocketScheduleActivity.class);
+        click(edit.get(), R.id.checkBoxFriday);
+        ApplicationEx.getApplication().getMcPowerplug().setCredentials("anna", "wrong");
+        menu(edit.get(), R.id.mnuSave);
+        // the user goes back before the refused save's reply, and the list reloads
+        edit.get().finish();
+        edit.pause().stop();
+        ApplicationEx.getApplication().getMcPowerplug().setCredentials("anna", CloudUser.PASSWORD);
+        list.resume();
+        until(() -> rows(list.get()).size() == 2);
+        assertEquals("[Evening 65 2130 2 1 0 0, Morning 62 630 1 1 0 0]",
+                text(ApplicationEx.getApplication().getModel().getSocketBySubAddress(socket).getAllSocketSchedules()));
+    }
 }
