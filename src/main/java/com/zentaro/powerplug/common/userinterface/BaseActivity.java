@@ -7,10 +7,13 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.MediaStore;
 import android.support.design.widget.NavigationView;
+import android.support.v4.content.CursorLoader;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
@@ -284,6 +287,20 @@ public class BaseActivity extends AppCompatActivity implements NavigationView.On
         return DateFormat.getDateInstance(DateFormat.MEDIUM).format(gCalendar.getTime());
     }
     
+    /**
+     * Resolves a content URI to a file path via the MediaStore DATA column. It blocks on the
+     * calling thread; without that column or a row, the path is null.
+     */
+    public String getRealPathFromURI(Uri contentUri) {
+        String[] filePathColumn = {MediaStore.Images.Media.DATA};
+        CursorLoader cursorLoader = new CursorLoader(this, contentUri, filePathColumn, null, null, null);
+        Cursor cursor = cursorLoader.loadInBackground();
+        int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+        String res = columnIndex >= 0 && cursor.moveToFirst() ? cursor.getString(columnIndex) : null;
+        cursor.close();
+        return res;
+    }
+
     // convert time to human readable format
     // time is encoded as HHMM (e.g. 15 -> 00:15, 2345 -> 23:45)
     public String getFormatedTime(int time)

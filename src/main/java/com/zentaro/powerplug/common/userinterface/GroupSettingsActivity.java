@@ -2,16 +2,13 @@ package com.zentaro.powerplug.common.userinterface;
 
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.CursorLoader;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.Menu;
@@ -269,20 +266,6 @@ public class GroupSettingsActivity extends BaseActivity {
                 _uiLiteralGroupTimeZone.setText(_groupTimeZone.replaceAll("_", " "));
             }
         }
-    }
-
-    /**
-     * Resolves a content URI to a file path via the MediaStore DATA column. It blocks on the
-     * calling thread; without that column or a row, the path is null.
-     */
-    public String getRealPathFromURI(Uri contentUri) {
-        String[] filePathColumn = {MediaStore.Images.Media.DATA};
-        CursorLoader cursorLoader = new CursorLoader(this, contentUri, filePathColumn, null, null, null);
-        Cursor cursor = cursorLoader.loadInBackground();
-        int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-        String res = columnIndex >= 0 && cursor.moveToFirst() ? cursor.getString(columnIndex) : null;
-        cursor.close();
-        return res;
     }
 
     private void fillSymbolsMap()
