@@ -506,13 +506,10 @@ public class GroupSettingsActivity extends BaseActivity {
                                                     assignSocket.setBackgroundResource(R.drawable.item_selected);
                                             }
 
-                                            // A row is attached to the table once it holds 4
-                                            // icons, unless its first icon attached it, and a
-                                            // fresh row is started.
+                                            // A row that holds 4 icons is full (its first
+                                            // icon attached it), and a fresh row is started.
                                             if (_uiTableRowAssignment.getChildCount() == 4)
                                             {
-                                                if (_uiTableRowAssignment.getParent() == null)
-                                                    _uiTableAssignment.addView(_uiTableRowAssignment);
                                                 _uiTableRowAssignment = new TableRow(GroupSettingsActivity.this);
                                             }
 
