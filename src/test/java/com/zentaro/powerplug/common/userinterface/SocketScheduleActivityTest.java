@@ -149,6 +149,13 @@ public class SocketScheduleActivityTest {
         return openSchedules(SocketListActivity.class, R.id.listViewSockets, SocketSettingsActivity.class, SocketScheduleListActivity.class);
     }
 
+    /** The cloud holds Morning (weekdays, on) and Evening (weekend, off); opens their list. */
+    private ActivityController<SocketScheduleListActivity> openMorningAndEvening() throws Exception {
+        call(PowerPlugSocketScheduleSetCompletion.class, c -> plugs.socketScheduleSet(socket, new ArrayList<PowerPlugSocketScheduleItem>(Arrays.asList(
+                new PowerPlugSocketScheduleItem("Morning", 62, 630, 1, 1, 0, 0), new PowerPlugSocketScheduleItem("Evening", 65, 2130, 2, 1, 0, 0))), MAIN, c));
+        return open();
+    }
+
     @Test
     public void addsFixedTimeForWeekDaysInDateRange() throws Exception {
         ActivityController<SocketScheduleListActivity> list = open();
@@ -184,9 +191,7 @@ public class SocketScheduleActivityTest {
 
     @Test
     public void editsAndDeletesFromTheContextMenu() throws Exception {
-        call(PowerPlugSocketScheduleSetCompletion.class, c -> plugs.socketScheduleSet(socket, new ArrayList<PowerPlugSocketScheduleItem>(Arrays.asList(
-                new PowerPlugSocketScheduleItem("Morning", 62, 630, 1, 1, 0, 0), new PowerPlugSocketScheduleItem("Evening", 65, 2130, 2, 1, 0, 0))), MAIN, c));
-        ActivityController<SocketScheduleListActivity> list = open();
+        ActivityController<SocketScheduleListActivity> list = openMorningAndEvening();
         assertEquals(Arrays.asList("21:30|Evening|Sat, Sun|Always|group_off|", "06:30|Morning|Mon, Tue, Wed, Thu, Fri|Always|group_on|"), rows(list.get()));
 
         context(list.get(), 0, 0);
@@ -207,9 +212,7 @@ public class SocketScheduleActivityTest {
 
     @Test
     public void aFailedEditKeepsTheOldEntryAndALeftEditIsStillSaved() throws Exception {
-        call(PowerPlugSocketScheduleSetCompletion.class, c -> plugs.socketScheduleSet(socket, new ArrayList<PowerPlugSocketScheduleItem>(Arrays.asList(
-                new PowerPlugSocketScheduleItem("Morning", 62, 630, 1, 1, 0, 0), new PowerPlugSocketScheduleItem("Evening", 65, 2130, 2, 1, 0, 0))), MAIN, c));
-        ActivityController<SocketScheduleListActivity> list = open();
+        ActivityController<SocketScheduleListActivity> list = openMorningAndEvening();
         until(() -> rows(list.get()).size() == 2);
         List<SocketSchedule> model = ApplicationEx.getApplication().getModel().getSocketBySubAddress(socket).getAllSocketSchedules();
         shadowOf((ListView) list.get().findViewById(R.id.listViewScheduleList)).performItemClick(0);
@@ -231,9 +234,7 @@ public class SocketScheduleActivityTest {
 
     @Test
     public void aFailedEditOfAClosedScreenLeavesTheReloadedListAlone() throws Exception {
-        call(PowerPlugSocketScheduleSetCompletion.class, c -> plugs.socketScheduleSet(socket, new ArrayList<PowerPlugSocketScheduleItem>(Arrays.asList(
-                new PowerPlugSocketScheduleItem("Morning", 62, 630, 1, 1, 0, 0), new PowerPlugSocketScheduleItem("Evening", 65, 2130, 2, 1, 0, 0))), MAIN, c));
-        ActivityController<SocketScheduleListActivity> list = open();
+        ActivityController<SocketScheduleListActivity> list = openMorningAndEvening();
         until(() -> rows(list.get()).size() == 2);
         shadowOf((ListView) list.get().findViewById(R.id.listViewScheduleList)).performItemClick(1);
         list.pause();
